@@ -1,0 +1,75 @@
+package com.cyviro.honeybee.net.retrofit.request;
+
+import android.content.Context;
+
+import com.cyviro.honeybee.itf.RetrofitResultListener;
+import com.cyviro.honeybee.net.retrofit.oldrequest.BaseRequest;
+import com.cyviro.honeybee.util.SharedPreferencesUtil;
+import com.cyviro.honeybee.util.Tools;
+import com.orhanobut.logger.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class EntriesRequest  extends BaseRequest {
+    /**
+     * num is the page size: it is logged as "limit" and passed as the third argument to entries.
+     */
+    public EntriesRequest(String keyword, String offset, String num,String categoryId, String tag_id, final RetrofitResultListener listener, Context context){
+        super(context);
+        // Logged only; entries takes keyword, offset and num directly.
+        params.put("offset",offset);
+        params.put("limit",num);
+        showRequestLogParams();
+        // A missing login id is sent as an empty string.
+        String loginId = SharedPreferencesUtil.init().getString("loginid","");
+        Subscription request_url = mRetrofitService.entries(keyword,offset,num,loginId,categoryId,tag_id)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+                    // A null respnose means nothing was parsed, and that is reported as onLogin.
+                    @Override
+                    public void onCompleted() {
+                        Tools.dismissNetDialog();
+                        if (listener != null) {
+                            if (respnose == null) {
+                                listener.onLogin();
+                            } else {
+                                listener.onSuccess(respnose);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Tools.dismissNetDialog();
+                        if (listener != null) {
+                            listener.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(String response) {
+                        Logger.e("记忆宝典接口返回response:" + response);
+                        // Null, empty or non-object replies trigger onLogin.
+                        if (response == null || response.length() == 0 || !response.startsWith("{")) {
+                            if (listener != null) {
+                                listener.onLogin();
+                            }
+                        } else{
+                            // A JSONException still ends in onSuccess, with an empty object.
+                            try {
+                                respnose = new JSONObject(response);
+                            } catch (JSONException e) {
+                                respnose = new JSONObject();
+                            }
+                        }
+                    }
+                });
+        // Membership in the composite lets it be cancelled alongside other requests.
+        mCompositeSubscription.add(request_url);
+    }
+}

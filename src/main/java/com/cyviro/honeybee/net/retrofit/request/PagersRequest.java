@@ -1,0 +1,89 @@
+package com.cyviro.honeybee.net.retrofit.request;
+
+import android.content.Context;
+
+import com.cyviro.honeybee.itf.RetrofitResultListener;
+import com.cyviro.honeybee.net.retrofit.oldrequest.BaseRequest;
+import com.cyviro.honeybee.util.SharedPreferencesUtil;
+import com.cyviro.honeybee.util.Tools;
+import com.orhanobut.logger.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 词条数量
+ */
+
+public class PagersRequest  extends BaseRequest {
+
+    public PagersRequest(String pageid, String bookId, String search, String searchPaper, String sectionId, final RetrofitResultListener listener,
+                         Context mContext) {
+        super(mContext);
+
+        // pageidnew is the value sent; pageid itself is never changed.
+        String pageidnew = pageid;
+
+        showRequestLogParams();
+
+
+
+        // Search modes "1" and "5" always send page id "0". For example, pageid "12" with search
+        // "5" sends "0", and with search "2" sends "12". A null search keeps pageid, because
+        // equals is called on the literal.
+        if ("1".equals(search)||"5".equals(search)){
+            pageidnew="0";
+        }
+
+        String loginid = SharedPreferencesUtil.init().getString("loginid", "");
+         mCompositeSubscription.add(mRetrofitService.pagers(loginid,pageidnew,bookId,search,searchPaper,sectionId)
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new rx.Observer<String>() {
+                     @Override
+                     public void onCompleted() {
+                         // The network dialog is closed before the listener runs, on both
+                         // completion and error.
+                         Tools.dismissNetDialog();
+                         if (listener != null) {
+                             if (respnose == null) {
+                                 listener.onLogin();
+                             } else {
+                                 listener.onSuccess(respnose);
+                             }
+                         }
+                     }
+
+                     @Override
+                     public void onError(Throwable e) {
+                         Tools.dismissNetDialog();
+                         if (listener != null) {
+                             listener.onError(e);
+                         }
+                     }
+
+                     @Override
+                     public void onNext(String string) {
+                         Logger.e("词条数量接口返回response:" + string);
+                         // Only a non-null, non-empty body starting with "{" is parsed; anything
+                         // else goes to onLogin.
+                         if (string != null && (string.length() != 0 && string.startsWith("{"))) {
+                             try {
+                                 respnose = new JSONObject(string);
+                             } catch (JSONException e) {
+                                 // Malformed JSON still yields an empty object, so onSuccess fires
+                                 // with no fields.
+                                 respnose = new JSONObject();
+                             }
+                         } else {
+                             if (listener != null) {
+                                 listener.onLogin();
+                             }
+                         }
+                     }
+                 }));
+    }
+}

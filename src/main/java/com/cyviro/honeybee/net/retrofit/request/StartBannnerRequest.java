@@ -1,0 +1,80 @@
+package com.cyviro.honeybee.net.retrofit.request;
+
+import android.content.Context;
+
+import com.cyviro.honeybee.itf.RetrofitResultListener;
+import com.cyviro.honeybee.net.retrofit.oldrequest.BaseRequest;
+import com.cyviro.honeybee.util.SharedPreferencesUtil;
+import com.cyviro.honeybee.util.Tools;
+import com.orhanobut.logger.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 启动banner
+ */
+
+public class StartBannnerRequest  extends BaseRequest {
+
+    /**
+     * Takes no paging or filter input; loginid is the only value sent.
+     */
+    public StartBannnerRequest(final RetrofitResultListener listener, Context mContext) {
+        super(mContext);
+
+        showRequestLogParams();
+        // Falls back to an empty string when no loginid has been stored.
+        String loginid = SharedPreferencesUtil.init().getString("loginid", "");
+         // Network work runs on the io scheduler and callbacks arrive on the main thread.
+         mCompositeSubscription.add(mRetrofitService.startBanner(loginid)
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new rx.Observer<String>() {
+                     @Override
+                     public void onCompleted() {
+                         // The network dialog is closed before the listener runs, on both
+                         // completion and error.
+                         Tools.dismissNetDialog();
+                         if (listener != null) {
+                             if (respnose == null) {
+                                 listener.onLogin();
+                             } else {
+                                 listener.onSuccess(respnose);
+                             }
+                         }
+                     }
+
+                     @Override
+                     public void onError(Throwable e) {
+                         Tools.dismissNetDialog();
+                         if (listener != null) {
+                             listener.onError(e);
+                         }
+                     }
+
+                     @Override
+                     public void onNext(String string) {
+                         Logger.e("banner接口返回response:" + string);
+                         // Only a non-null, non-empty body starting with "{" is parsed; anything
+                         // else goes to onLogin.
+                         if (string != null && (string.length() != 0 && string.startsWith("{"))) {
+                             try {
+                                 respnose = new JSONObject(string);
+                             } catch (JSONException e) {
+                                 // Malformed JSON still yields an empty object, so onSuccess fires
+                                 // with no fields.
+                                 respnose = new JSONObject();
+                             }
+                         } else {
+                             if (listener != null) {
+                                 listener.onLogin();
+                             }
+                         }
+                     }
+                 }));
+    }
+}

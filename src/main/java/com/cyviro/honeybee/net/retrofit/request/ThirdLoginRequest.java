@@ -1,0 +1,70 @@
+package com.cyviro.honeybee.net.retrofit.request;
+
+import android.content.Context;
+
+import com.cyviro.honeybee.itf.RetrofitResultListener;
+import com.cyviro.honeybee.net.retrofit.oldrequest.BaseRequest;
+import com.cyviro.honeybee.util.SharedPreferencesUtil;
+import com.cyviro.honeybee.util.Tools;
+import com.orhanobut.logger.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 第三方登录验证接口
+ */
+public class ThirdLoginRequest extends BaseRequest {
+    public ThirdLoginRequest(String open_id,String type,final RetrofitResultListener listener, Context context){
+        super(context);
+        showRequestLogParams();
+
+        String loginid = SharedPreferencesUtil.init().getString("loginid","");
+        mCompositeSubscription.add(mRetrofitService.thirdlogin(open_id,type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override
+                    public void onCompleted() {
+                        Tools.dismissNetDialog();
+                        if(listener != null){
+                            if(respnose == null){
+                                listener.onLogin();
+                            }else{
+                                listener.onSuccess(respnose);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Tools.dismissNetDialog();
+                        if(listener != null){
+                            listener.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Object response) {
+                        String res = (String)response;
+                        Logger.e("用户信息获取接口返回response:"+res);
+                        if(res == null || res.length() == 0 || !res.startsWith("{")){
+                            if(listener != null){
+                                listener.onLogin();
+                            }
+                        }else{
+                            try {
+                                respnose = new JSONObject(res);
+                            }catch(JSONException e1){
+                                respnose = new JSONObject();
+                            }
+                        }
+
+                    }
+                }));
+    }
+}
