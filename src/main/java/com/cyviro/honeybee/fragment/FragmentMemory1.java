@@ -119,7 +119,7 @@ public class FragmentMemory1 extends BaseFragment implements
         SharedPreferencesUtil shared = SharedPreferencesUtil.init();
         String bookkey = shared.getString("setbookkey", "");
         // Replaces baserequest, so onDestroy stops only the latest request.
-        baserequest = new EntriesRequest<>("note", String.valueOf(Index),"20",bookkey, "",new RetrofitResultListener() {
+        baserequest = new EntriesRequest("note", String.valueOf(Index),"20",bookkey, "",new RetrofitResultListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {

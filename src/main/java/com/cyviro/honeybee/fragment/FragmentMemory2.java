@@ -117,7 +117,7 @@ public class FragmentMemory2 extends BaseFragment implements
         SharedPreferencesUtil shared = SharedPreferencesUtil.init();
         String bookkey = shared.getString("setbookkey", "");
         // Page size 20. The new request replaces baserequest, so onDestroy stops only this one.
-        baserequest = new EntriesRequest<>("", String.valueOf(Index),"20",bookkey, "",new RetrofitResultListener() {
+        baserequest = new EntriesRequest("", String.valueOf(Index),"20",bookkey, "",new RetrofitResultListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {

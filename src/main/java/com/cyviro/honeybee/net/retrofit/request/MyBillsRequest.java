@@ -1,0 +1,81 @@
+package com.cyviro.honeybee.net.retrofit.request;
+
+import android.content.Context;
+
+import com.cyviro.honeybee.itf.RetrofitResultListener;
+import com.cyviro.honeybee.net.retrofit.oldrequest.BaseRequest;
+import com.cyviro.honeybee.util.SharedPreferencesUtil;
+import com.cyviro.honeybee.util.Tools;
+import com.orhanobut.logger.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 我的账单 / 订单（state 1 账单，2 订单）
+ */
+
+public class MyBillsRequest extends BaseRequest {
+
+    /**
+     * Requests one page of bills; offset, limit and state go to the service unchanged, as strings.
+     */
+    public MyBillsRequest(String offset, String limit, String state, final RetrofitResultListener listener, Context mContext) {
+        super(mContext);
+        params.put("offset", offset);
+        params.put("limit", limit);
+        params.put("state", state);
+
+        showRequestLogParams();
+        // Falls back to an empty string when no loginid has been stored.
+        String loginid = SharedPreferencesUtil.init().getString("loginid", "");
+
+        // Network work runs on the io scheduler and callbacks arrive on the main thread, so
+        // listener code may touch views.
+        mCompositeSubscription.add(mRetrofitService.bills(offset, limit, loginid, state)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
+                    @Override
+                    public void onCompleted() {
+                        Tools.dismissNetDialog();
+                        if (listener != null) {
+                            // A null respnose here means no JSON body was stored: the one and
+                            // only onLogin for this request.
+                            if (respnose == null) {
+                                listener.onLogin();
+                            } else {
+                                listener.onSuccess(respnose);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Tools.dismissNetDialog();
+                        if (listener != null) {
+                            listener.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(String string) {
+                        Logger.e("我的账单  接口返回response:" + string);
+                        // Only a non-null, non-empty body starting with "{" is parsed. Anything
+                        // else leaves respnose null, so onCompleted reports onLogin once.
+                        if (string != null && (string.length() != 0 && string.startsWith("{"))) {
+                            try {
+                                respnose = new JSONObject(string);
+                            } catch (JSONException e) {
+                                // Malformed JSON still yields an empty object, so onSuccess fires
+                                // with no fields.
+                                respnose = new JSONObject();
+                            }
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the NetEase NIM SDK's LoginInfo (not served by any registry).
+package com.netease.nimlib.sdk.auth;
+
+import java.io.Serializable;
+
+/** An IM account and its token. */
+public class LoginInfo implements Serializable {
+    private final String account;
+    private final String token;
+
+    public LoginInfo(String account, String token) {
+        this.account = account;
+        this.token = token;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "LoginInfo{account=" + account + "}";
+    }
+}
