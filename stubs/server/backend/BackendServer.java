@@ -141,6 +141,11 @@ public class BackendServer {
 
     public List<String> advices() { synchronized (store) { return new ArrayList<>(store.advices); } }
 
+    /** Appends rows (a JSON array of objects; "{base}" stands for baseUrl()) to a seed table such as books or papers. */
+    public void addRows(String table, String json) {
+        synchronized (store) { store.seed.getAsJsonArray(table).addAll(new JsonParser().parse(json.replace("{base}", base)).getAsJsonArray()); }
+    }
+
     /** URLs of the uploaded files. */
     public List<String> uploads() {
         synchronized (store) {

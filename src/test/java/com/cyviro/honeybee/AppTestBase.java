@@ -12,6 +12,7 @@ import com.cyviro.honeybee.net.volley.BaseRequest;
 import com.cyviro.honeybee.util.SharedPreferencesUtil;
 import com.douban.rexxar.route.RouteManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +42,10 @@ public abstract class AppTestBase {
         Field f = SharedPreferencesUtil.class.getDeclaredField("spu");
         f.setAccessible(true);
         f.set(null, null);
+        // screens of earlier tests are never destroyed: give each test a fresh event bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }

@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Route table of the web container. It maps each page uri the app uses,
  * {@code cg://<any host>/page/<name>[.html][?query]}, to the html page
- * {@code <page base url>page/<name>.html}. {@link #resolve(String)} adds
+ * {@code <page base url>page/<name>.html} (the demo page {@code cg://<any host>/rexxar_demo} to
+ * {@code page/rexxar_demo.html}). {@link #resolve(String)} adds
  * {@code ?uri=<Uri.encode(original uri)>}, so a page reads its own uri and query from
  * {@code location.search}. The page base url defaults to {@link #DEFAULT_PAGE_BASE_URL} and can
  * point at a server instead through {@link #setPageBaseUrl(String)}.
@@ -73,6 +74,9 @@ public class RouteManager {
             routes.add(new Route("cg://[^/]+/page/" + name + "(\\.html)?(\\?.*)?",
                     sPageBaseUrl + "page/" + name + ".html"));
         }
+        // The demo page of the development screen (cg://<host>/rexxar_demo) has no "page/" segment.
+        routes.add(new Route("cg://[^/]+/rexxar_demo(\\.html)?(\\?.*)?",
+                sPageBaseUrl + "page/rexxar_demo.html"));
     }
 
     /**

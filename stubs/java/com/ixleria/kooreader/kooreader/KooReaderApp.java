@@ -201,8 +201,8 @@ public final class KooReaderApp extends ZLApplication {
     }
 
     /**
-     * Number (from 1) of the chapter the page is in; 1 before the first chapter heading or in a
-     * book without headings, 0 with no book.
+     * Index (from 0) of the chapter the page is in; 0 before the first chapter heading, in a
+     * book without headings, or with no book.
      */
     public int getCurChapIndex() {
         final BookModel model = Model;
@@ -216,7 +216,7 @@ public final class KooReaderApp extends ZLApplication {
                 ++index;
             }
         }
-        return Math.max(1, index);
+        return Math.max(0, index - 1);
     }
 
     // ---- bookmarks ----

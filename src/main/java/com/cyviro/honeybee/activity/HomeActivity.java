@@ -42,11 +42,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvbadgenum;
     public FragmentTab7 fragment7;
     /**
-     * selectindex is the tab applied on every onResume. curposition is what gets saved under
-     * "position".
+     * selectindex is the tab applied on every onResume, and what gets saved under "position".
      */
     private int selectindex = 1;
-    private int curposition = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -267,8 +265,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // getInt yields 0 when the key is absent, and 0 matches no tab. onResume runs afterwards
         // and switches to selectindex.
-        curposition = savedInstanceState.getInt("position");
-        onTabChange(curposition);
+        selectindex = savedInstanceState.getInt("position");
+        onTabChange(selectindex);
         // An absent value becomes an empty string.
         Constant.commonPath = savedInstanceState.getString("commonPath", "");
         super.onRestoreInstanceState(savedInstanceState);
@@ -282,7 +280,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in onRestoreInstanceState.
-        outState.putInt("position", curposition);
+        outState.putInt("position", selectindex);
         outState.putString("commonPath", Constant.commonPath);
     }
     @Override

@@ -263,6 +263,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case EXTERNAL_STORAGE_REQ_CODE: {
                 // Only the first result is checked; for the storage request that is

@@ -214,14 +214,11 @@ public class BaseFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
             //需要动态处理申请的权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(mactivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            // Asking through the activity sends the result to the host activity's
-            // onRequestPermissionsResult. This fragment's override runs only if the activity
-            // passes it on.
-            ActivityCompat.requestPermissions(mactivity,
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_REQ_CODE);
 
         }else {
-            ActivityCompat.requestPermissions(mactivity,
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_REQ_CODE);
 
         }
@@ -241,11 +238,11 @@ public class BaseFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
             //需要动态处理申请的权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(mactivity, Manifest.permission.RECORD_AUDIO)){
-                ActivityCompat.requestPermissions(mactivity,
+                requestPermissions(
                         new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_CODE);
 
             }else {
-                ActivityCompat.requestPermissions(mactivity,
+                requestPermissions(
                         new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_CODE);
 
             }
@@ -262,11 +259,11 @@ public class BaseFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
             //需要动态处理申请的权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(mactivity, Manifest.permission.CAMERA)){
-                ActivityCompat.requestPermissions(mactivity,
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA}, RECORD_CAMERA);
 
             }else {
-                ActivityCompat.requestPermissions(mactivity,
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA}, RECORD_CAMERA);
 
             }

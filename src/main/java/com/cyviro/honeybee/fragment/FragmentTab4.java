@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -286,6 +287,7 @@ public class FragmentTab4 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
         String setbookvalue = SharedPreferencesUtil.init().getString("setbookvalue", "");/*设置专业的value*/
         // Reread on every resume, so a subject value saved on another screen shows on return. An
         // empty value shows the "设置学科" placeholder.
@@ -295,6 +297,12 @@ public class FragmentTab4 extends BaseFragment {
         } else {
             tvright.setText(setbookvalue);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -297,7 +297,7 @@ public class FragmentTab5 extends BaseFragment implements MyListItemClickListene
                         // the refresh still ends.
                         if (tmpjalistdata != null && tmpjalistdata.length() > 0) {
                             subArrayToArray(tmpjalistdata, basejadata);
-                            Index = tmpjalistdata.length();
+                            Index = basejadata.length();
                         }
 
                         madapter.setJadata(basejadata);

@@ -8,7 +8,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.net.URI;
 
 public class MyProvider extends ContentProvider {
 
@@ -47,8 +46,7 @@ public class MyProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) {
 		ParcelFileDescriptor parcelFileDescriptor = null;
-		URI fileUri = URI.create("file://" + uri.getPath());
-		File file = new File(fileUri);
+		File file = new File(uri.getPath());
 
 		try {
 			// 这里不是数据库，所以没有读文件还是写入文件这一说，所以一律当作读文件处理

@@ -358,8 +358,8 @@ public final class KooReader extends KooReaderMainActivity implements
 			}
 		});
 
-		// Only the icon and the stored bookmark change here. isaddmark is recomputed in
-		// onPageChagned and onPreferencesUpdate.
+		// isaddmark flips with each tap; it is also recomputed in onPageChagned and
+		// onPreferencesUpdate.
 		ivbookmark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -372,6 +372,7 @@ public final class KooReader extends KooReaderMainActivity implements
 							.setImageResource(R.mipmap.img_shuqian_check);
 					myKooReaderApp.addInvisibleBookmark();
 				}
+				isaddmark = !isaddmark;
 			}
 		});
 	}
@@ -1023,7 +1024,7 @@ public final class KooReader extends KooReaderMainActivity implements
 				hideMenu();
 				((NavigationPopup) myKooReaderApp.getPopupById("NavigationPopup")).hide_();
 				Intent pinglunintent=new Intent(KooReader.this, CommonWebActivity.class);
-				pinglunintent.putExtra("param", "cg://app.example/page/book_pinglun?book_id"+SharedPreferencesUtil.init().getString("setbookkey", ""));
+				pinglunintent.putExtra("param", "cg://app.example/page/book_pinglun?book_id="+SharedPreferencesUtil.init().getString("setbookkey", ""));
 				startActivity(pinglunintent);
 				break;
 			case R.id.read_pdf_tv6:	 //读课文
@@ -1035,6 +1036,7 @@ public final class KooReader extends KooReaderMainActivity implements
 						player.release();
 						player = null;
 					}
+					speakstate = false;
 				}
 				// An empty page shows a toast and returns before speech starts.
 				speedstate = !speedstate;
@@ -1042,6 +1044,8 @@ public final class KooReader extends KooReaderMainActivity implements
 					Tools.showNetDialog(KooReader.this);
 					String s = getPageContent();
 					if (StringUtil.isEmpty(s)) {
+						Tools.dismissNetDialog();
+						speedstate = false;
 						showToast("没有可读文本");
 						return;
 					}
@@ -1055,6 +1059,7 @@ public final class KooReader extends KooReaderMainActivity implements
 					if (null != speechSynthesizer) {
 						speechSynthesizer.stop();
 					}
+					speedstate = false;
 				}
 				speakstate = !speakstate;
 				if (speakstate) {
@@ -1309,6 +1314,7 @@ public final class KooReader extends KooReaderMainActivity implements
 					public void run() {
 						String s = getPageContent();
 						if (StringUtil.isEmpty(s)) {
+							speedstate = false;
 							showToast("没有可读文本");
 							return;
 						}

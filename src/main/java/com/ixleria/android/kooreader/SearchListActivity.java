@@ -60,9 +60,7 @@ public class SearchListActivity extends BaseListViewActivity implements MyListIt
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // List positions are one ahead of textmark indices, so position 1 selects
-                // textmark.get(0).
-                ZLTextMark iden = textmark.get(position-1);
+                ZLTextMark iden = textmark.get(position);
                  if(iden!=null){
                      ((KooReaderApp)KooReaderApp.Instance()).getTextView().gotoMark(iden);
                      // Closing after the jump returns to the reader already at the selected mark.

@@ -792,6 +792,7 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
         if (pagetype == 33){
             //修改头像
             toUpdateInfo(strimages);
+            strimages = "";
         }
     }
 
@@ -843,6 +844,7 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
                         public void onResult() {
                             mSelectPicturePopupWindow.dismissPopupWindow();
                             takePhotoPath = Constant.commonPath + "/temp/takephoto/"  + System.currentTimeMillis() + "takeimg.jpg";
+                            new File(takePhotoPath).getParentFile().mkdirs();
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             Uri uri = FileProvider.getUriForFile(CommonWebActivity.this, "com.cyviro.honeybee.provider", new File(takePhotoPath));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
@@ -866,6 +868,7 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             });
         } else {
             mSelectPicturePopupWindow.dismissPopupWindow();
+            takePhotoPath = Constant.commonPath + "/temp/takephoto/"  + System.currentTimeMillis() + "takeimg.jpg";
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(takePhotoPath)));
@@ -1102,6 +1105,7 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             if (webview != null){
                 webview.callFunction("successPostCallBack", jo_temp.toString());
             }
+            return;
         }
         final boolean finalJiazai = jiazai;
         baserequest = new CommonPostRequest(url, params, new RetrofitResultListener() {

@@ -59,6 +59,7 @@ public class ArticleActivity extends BaseListViewActivity implements View.OnClic
     position = getIntent().getStringExtra("position");
     ctitle = getIntent().getStringExtra("title");
     tvtitle.setText(ctitle);
+    ll.setOnClickListener(this);
     // A missing extra becomes "" so the request always gets a string.
     if (position == null) {
       position = "";
@@ -164,6 +165,9 @@ public class ArticleActivity extends BaseListViewActivity implements View.OnClic
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
+      case R.id.layout_common_list_llreturn:
+        finish();
+        break;
       default:
         break;
     }

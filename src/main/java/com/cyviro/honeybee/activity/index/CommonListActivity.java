@@ -40,7 +40,7 @@ import com.cyviro.honeybee.net.retrofit.request.MyPagerHistroyRequest;
 import com.cyviro.honeybee.net.retrofit.request.MyQuestionErrosRequest;
 import com.cyviro.honeybee.net.retrofit.request.PagersRequest;
 import com.cyviro.honeybee.util.BookUtil;
-import com.cyviro.honeybee.util.Constant;
+import com.cyviro.honeybee.util.SharedPreferencesUtil;
 import com.cyviro.honeybee.util.Tools;
 import com.cyviro.honeybee.view.ImageCycleView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -186,12 +186,12 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
                                 } catch (JSONException e) {
                                 }
                                 // A missing bookData, or read_book_type 1, opens the book as PDF
-                                // at the row's pdf_page. Any other value fetches the book record
-                                // first and opens it as text.
+                                // at the row's pdf_page (one-based; the reader counts from 0). Any
+                                // other value fetches the book record first and opens it as text.
                                 if (jsonObject2 == null || jsonObject2.optInt("read_book_type", 1) == 1) {
                                     //为1 的时候 pdf打开
                                     Tools.showNetDialog(CommonListActivity.this, 30 * 1000);
-                                    BookUtil.init().openBook(CommonListActivity.this, params.optString("book_id", ""), jsonObject1.optInt("pdf_page", 0), params.optString("book_url", ""), books_name, jsonObject3,
+                                    BookUtil.init().openBook(CommonListActivity.this, params.optString("book_id", ""), jsonObject1.optInt("pdf_page", 1) - 1, params.optString("book_url", ""), books_name, jsonObject3,
 
                                             new BookResultListener() {
                                                 @Override
@@ -233,9 +233,11 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
                         JSONObject jsonObject3 = (JSONObject) basejadata.opt(position - 1);
                         if (jsonObject3 != null) {
                             if (!Tools.isEmptyString(jsonObject3.optString("id", ""))) {
-                                // Set before MemoryList starts. A row with an empty id leaves the
-                                // previous value in place, and a non-numeric id stores -1.
-                                Constant.MEMORY_BOOKID = jsonObject3.optInt("id", -1);
+                                // Set before MemoryList starts, which reads the chosen book from
+                                // these preferences. A row with an empty id leaves the previous
+                                // book in place.
+                                SharedPreferencesUtil.init().commitString("setbookkey", jsonObject3.optString("id", ""));
+                                SharedPreferencesUtil.init().commitString("setbookvalue", jsonObject3.optString("book_name", ""));
                             }
                             Intent intent = new Intent(CommonListActivity.this, MemoryList.class);
                             startActivity(intent);
@@ -872,7 +874,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
                         }
                     } else {
                         showDialog("请检查您的网络!", "确定", null);
-                        if ("2".equals(type) || "3".equals(type) || "4".equals(type) || "6".equals(type)) {
+                        if ("2".equals(type) || "3".equals(type) || "4".equals(type) || "6".equals(type) || "5".equals(type)) {
                             listview.onRefreshComplete();
                         }
                     }

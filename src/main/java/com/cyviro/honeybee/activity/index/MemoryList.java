@@ -91,6 +91,7 @@ public class MemoryList extends BaseActivity implements View.OnClickListener, Me
         fragmentArrayList = new ArrayList<>();
         fragmentArrayList.add(fragment1);
         fragmentArrayList.add(fragment2);
+        fragmentArrayList.add(fragment3);
         viewPager = findViewById(R.id.memory_list_viewpager);
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentArrayList);
         viewPager.setAdapter(adapter);

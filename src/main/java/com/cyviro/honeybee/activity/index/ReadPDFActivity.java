@@ -382,6 +382,8 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
                     String str = readPdfContent(filePath).trim().replaceAll(" ", "");
                     if (StringUtil.isEmpty(str)) {
                         showToast("没有可读文本");
+                        Tools.dismissNetDialog();
+                        speedstate = false;
                         return;
                     }
                     kssh.start(str, mTtsListener);

@@ -194,7 +194,7 @@ public class TrueProblemListActivity extends BaseListViewActivity implements MyL
                                 TrueProblemListActivity.this.subArrayToArray(jdata, basejadata);
                                 // Example: a first page of 20 rows makes the next pull-up send
                                 // start 20. An empty reply leaves Index unchanged.
-                                Index = jdata.length();
+                                Index = basejadata.length();
 
                             }
 

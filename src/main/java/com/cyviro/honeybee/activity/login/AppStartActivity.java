@@ -143,6 +143,7 @@ public class AppStartActivity extends BaseActivity {
                     if (is_card_save == null || is_card_save.equals("0")) {
                         Intent intent = new Intent(AppStartActivity.this, CardSaveActivityActivity.class);
                         startActivity(intent);
+                        finish();
                         return;
                     }
                     //刷新推送

@@ -204,10 +204,6 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public String getType() {
-        return type;
-    }
-
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.scan_code_ll_return) {

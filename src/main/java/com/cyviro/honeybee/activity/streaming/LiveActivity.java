@@ -131,12 +131,4 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             finish();
         }
     }
-
-    public String getVideoPath() {
-        return videoPath;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
 }

@@ -81,10 +81,6 @@ public class ZhiBoActivity extends BaseActivity {
         }
     }
 
-    public boolean isLive() {
-        return live;
-    }
-
     private void updateButtons() {
         btn1.setEnabled(!live);
         btn2.setEnabled(live);

@@ -39,8 +39,7 @@ public class AdvicesRequest extends BaseRequest {
                         // the dialog opened in the constructor.
                         Tools.dismissNetDialog();
                         if (listener != null) {
-                            // Null means onNext never produced JSON. A rejected body therefore
-                            // reaches onLogin twice, once from onNext and once here.
+                            // Null means onNext never produced JSON: the one onLogin for it.
                             if (respnose == null)
                                 listener.onLogin();
                             else {
@@ -65,8 +64,6 @@ public class AdvicesRequest extends BaseRequest {
                         // Any body not starting with "{" is treated as a logged-out response and
                         // is not parsed.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null)
-                                listener.onLogin();
                             return;
                         }
                         try {

@@ -39,8 +39,7 @@ public class BannnerRequest extends BaseRequest {
                         // dialog.
                         Tools.dismissNetDialog();
                         if (listener != null) {
-                            // A null result here means no JSON object arrived. After an early
-                            // onLogin in onNext, this calls onLogin a second time.
+                            // A null result here means no JSON object arrived.
                             if (respnose == null)
                                 listener.onLogin();
                             else
@@ -62,8 +61,6 @@ public class BannnerRequest extends BaseRequest {
                         // Empty, null or non-object bodies take the login path without touching
                         // respnose.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null)
-                                listener.onLogin();
                             return;
                         }
                         try {

@@ -38,8 +38,7 @@ public class BindMobileRequest extends BaseRequest {
                         Tools.dismissNetDialog();
                         if (listener != null) {
                             // respnose is set only by a successful parse in onNext. While it is
-                            // null, completion is reported as onLogin, including a second call
-                            // after a rejected body.
+                            // null, completion is reported as onLogin.
                             if (respnose == null)
                                 listener.onLogin();
                             else {
@@ -66,8 +65,6 @@ public class BindMobileRequest extends BaseRequest {
                         // Only bodies beginning with "{" are parsed. Everything else, including
                         // empty, goes to onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null)
-                                listener.onLogin();
                             return;
                         }
                         try {

@@ -38,8 +38,7 @@ public class BindUserRequest extends BaseRequest {
                     public void onCompleted() {
                         Tools.dismissNetDialog();
                         if (listener != null) {
-                            // Null means onNext rejected or never saw a JSON body. In the rejected
-                            // case onLogin fires twice: from onNext and again here.
+                            // Null means onNext rejected or never saw a JSON body.
                             if (respnose == null)
                                 listener.onLogin();
                             else {
@@ -66,8 +65,6 @@ public class BindUserRequest extends BaseRequest {
                         // A response not starting with "{" is treated as needing login and leaves
                         // respnose null.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null)
-                                listener.onLogin();
                             return;
                         }
                         try {

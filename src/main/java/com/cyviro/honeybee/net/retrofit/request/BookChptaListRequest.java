@@ -35,8 +35,7 @@ public class BookChptaListRequest extends BaseRequest {
                     public void onCompleted() {
                         Tools.dismissNetDialog();
                         if (listener != null) {
-                            // respnose stays null when onNext rejected the body. That path reaches
-                            // onLogin both there and here.
+                            // respnose stays null when onNext rejected the body: onLogin.
                             if (respnose == null)
                                 listener.onLogin();
                             else {
@@ -59,11 +58,8 @@ public class BookChptaListRequest extends BaseRequest {
                     @Override
                     public void onNext(String response) {
                         Logger.e("书籍---章  接口返回response:" + response);
-                        // Null, empty or non-object bodies skip parsing and report onLogin
-                        // immediately.
+                        // Null, empty or non-object bodies skip parsing (onLogin at completion).
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null)
-                                listener.onLogin();
                             return;
                         }
                         try {

@@ -40,7 +40,7 @@ public class BookChptaSctionListRequest extends BaseRequest {
                         Tools.dismissNetDialog();
                         if (listener != null) {
                             // Success depends only on respnose being non-null at completion. A
-                            // body rejected in onNext leads to onLogin here as well as there.
+                            // body rejected in onNext leads to onLogin here.
                             if (respnose == null)
                                 listener.onLogin();
                             else {
@@ -67,8 +67,6 @@ public class BookChptaSctionListRequest extends BaseRequest {
                         // A body must begin with "{" to be parsed. Otherwise the call is treated
                         // as a login case.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null)
-                                listener.onLogin();
                             return;
                         }
                         try {

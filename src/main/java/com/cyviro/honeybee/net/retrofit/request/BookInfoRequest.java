@@ -33,8 +33,7 @@ public class BookInfoRequest extends BaseRequest {
                     public void onCompleted() {
                         Tools.dismissNetDialog();
                         if (listener != null) {
-                            // A null respnose at completion is reported as onLogin. After an early
-                            // onLogin from onNext, this is the second call.
+                            // A null respnose at completion is reported as onLogin.
                             if (respnose == null)
                                 listener.onLogin();
                             else {
@@ -58,10 +57,8 @@ public class BookInfoRequest extends BaseRequest {
                     public void onNext(String response) {
                         Logger.e("书籍接口返回response:" + response);
                         // Only a body starting with "{" is parsed. An empty, null or other body
-                        // goes straight to onLogin.
+                        // goes to onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null)
-                                listener.onLogin();
                             return;
                         }
                         try {

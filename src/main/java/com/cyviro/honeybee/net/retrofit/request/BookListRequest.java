@@ -59,9 +59,7 @@ public class BookListRequest extends BaseRequest {
                         // A null, empty or non-object body is read as a login prompt, not as an
                         // error.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // Unparseable text that starts with "{" still ends in onSuccess, with
                             // an empty object.

@@ -58,9 +58,7 @@ public class BookSiListRequest extends BaseRequest {
                         // Bodies that are null, empty or not a JSON object lead to onLogin, never
                         // to onSuccess.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // Malformed JSON after "{" yields an empty object instead of an error
                             // callback.

@@ -52,9 +52,7 @@ public class BuyBookRequest extends BaseRequest {
                 Logger.e("buybook接口返回response:" + response);
                 // Replies that are not a JSON object go to onLogin rather than onError.
                 if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                    if (listener != null) {
-                        listener.onLogin();
-                    }
+                    // respnose stays null: onCompleted reports onLogin
                 } else{
                     // A parse failure still counts as success, with an empty JSONObject.
                     try {

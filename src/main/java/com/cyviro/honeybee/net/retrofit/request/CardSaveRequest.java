@@ -56,12 +56,9 @@ public class CardSaveRequest extends BaseRequest {
                     @Override
                     public void onNext(String response) {
                         Logger.e("充值学习卡接口返回response:" + response);
-                        // Replies that are empty or don't begin with "{" trigger onLogin straight
-                        // from onNext.
+                        // Replies that are empty or don't begin with "{" trigger onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // Bad JSON is turned into an empty object, so callers must handle
                             // missing keys.

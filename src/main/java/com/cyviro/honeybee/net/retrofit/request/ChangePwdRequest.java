@@ -58,9 +58,7 @@ public class ChangePwdRequest extends BaseRequest {
                         Logger.e("注册接口返回response:" + response);
                         // Null, empty or non-object bodies go to onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // A JSONException leaves an empty object, so onSuccess still fires.
                             try {

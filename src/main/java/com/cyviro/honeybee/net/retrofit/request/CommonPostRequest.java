@@ -72,9 +72,7 @@ public class CommonPostRequest extends BaseRequest {
                         // Anything that does not start with "{" is treated as a login prompt, not
                         // as an error.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // Malformed JSON becomes an empty object and still reaches onSuccess.
                             try {
@@ -132,9 +130,7 @@ public class CommonPostRequest extends BaseRequest {
                     public void onNext(String response) {
                         Logger.e("commonPost返回response:" + response);
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             try {
                                 respnose = new JSONObject(response);

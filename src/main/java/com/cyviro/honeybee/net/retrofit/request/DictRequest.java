@@ -51,9 +51,7 @@ public class DictRequest  extends BaseRequest {
                         Logger.e("注册接口返回response:" + response);
                         // Null, empty or non-object replies go to onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // Parse failures become an empty JSONObject, which is passed to
                             // onSuccess.

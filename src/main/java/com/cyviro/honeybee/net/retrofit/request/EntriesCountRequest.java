@@ -52,11 +52,9 @@ public class EntriesCountRequest  extends BaseRequest {
                     @Override
                     public void onNext(String response) {
                         Logger.e("词条数量接口返回response:" + response);
-                        // Non-object bodies lead to onLogin straight from onNext.
+                        // Non-object bodies lead to onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // Bad JSON yields an empty object, not an onError call.
                             try {

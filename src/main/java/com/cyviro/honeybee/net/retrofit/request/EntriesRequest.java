@@ -56,9 +56,7 @@ public class EntriesRequest  extends BaseRequest {
                         Logger.e("记忆宝典接口返回response:" + response);
                         // Null, empty or non-object replies trigger onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // A JSONException still ends in onSuccess, with an empty object.
                             try {

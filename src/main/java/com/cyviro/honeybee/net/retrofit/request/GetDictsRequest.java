@@ -51,9 +51,7 @@ public class GetDictsRequest  extends BaseRequest {
                         Logger.e("字典接口返回response:" + response);
                         // Bodies that do not start with "{" go to onLogin.
                         if (response == null || response.length() == 0 || !response.startsWith("{")) {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         } else{
                             // Unparseable JSON becomes an empty object, which is passed to
                             // onSuccess.

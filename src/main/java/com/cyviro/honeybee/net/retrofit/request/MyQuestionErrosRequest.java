@@ -72,10 +72,6 @@ public class MyQuestionErrosRequest  extends BaseRequest {
                                  // with no fields.
                                  respnose = new JSONObject();
                              }
-                         } else {
-                             if (listener != null) {
-                                 listener.onLogin();
-                             }
                          }
                      }
                  }));

@@ -73,10 +73,6 @@ public class NewsRequest extends BaseRequest {
                                  // an object with no fields.
                                  respnose = new JSONObject();
                              }
-                         } else {
-                             if (listener != null) {
-                                 listener.onLogin();
-                             }
                          }
                      }
                  }));

@@ -67,10 +67,6 @@ public class PageChangeRequest  extends BaseRequest {
                                  // with no fields.
                                  respnose = new JSONObject();
                              }
-                         } else {
-                             if (listener != null) {
-                                 listener.onLogin();
-                             }
                          }
                      }
                  }));

@@ -31,10 +31,10 @@ public class PagersRequest  extends BaseRequest {
 
 
 
-        // Search modes "1" and "5" always send page id "0". For example, pageid "12" with search
-        // "5" sends "0", and with search "2" sends "12". A null search keeps pageid, because
-        // equals is called on the literal.
-        if ("1".equals(search)||"5".equals(search)){
+        // Search mode "1" (a chapter's first paper) always sends page id "0", and so does mode
+        // "5" when no page id is given (the mock-exam lookup); the mock-exam list pages on.
+        // A null search keeps pageid, because equals is called on the literal.
+        if ("1".equals(search)||("5".equals(search)&&Tools.isEmptyString(pageid))){
             pageidnew="0";
         }
 
@@ -77,10 +77,6 @@ public class PagersRequest  extends BaseRequest {
                                  // Malformed JSON still yields an empty object, so onSuccess fires
                                  // with no fields.
                                  respnose = new JSONObject();
-                             }
-                         } else {
-                             if (listener != null) {
-                                 listener.onLogin();
                              }
                          }
                      }

@@ -73,10 +73,6 @@ public class RegisterRequest  extends BaseRequest {
                                 // with no fields.
                                 respnose = new JSONObject();
                             }
-                        } else {
-                            if (listener != null) {
-                                listener.onLogin();
-                            }
                         }
                     }
                 }));

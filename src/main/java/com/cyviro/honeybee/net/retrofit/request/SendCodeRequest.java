@@ -67,10 +67,6 @@ public class SendCodeRequest extends BaseRequest {
                                  // with no fields.
                                  respnose = new JSONObject();
                              }
-                         } else {
-                             if (listener != null) {
-                                 listener.onLogin();
-                             }
                          }
                      }
                  }));

@@ -69,10 +69,6 @@ public class StartBannnerRequest  extends BaseRequest {
                                  // with no fields.
                                  respnose = new JSONObject();
                              }
-                         } else {
-                             if (listener != null) {
-                                 listener.onLogin();
-                             }
                          }
                      }
                  }));

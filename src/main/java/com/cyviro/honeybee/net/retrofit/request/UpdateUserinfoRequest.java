@@ -51,9 +51,7 @@ public class UpdateUserinfoRequest extends BaseRequest {
                         String res = (String)response;
                         Logger.e("修改用户信息获取接口返回response:"+res);
                         if(res == null || res.length() == 0 || !res.startsWith("{")){
-                            if(listener != null){
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         }else{
                             try {
                                 respnose = new JSONObject(res);

@@ -59,9 +59,7 @@ public class UploadRequest extends BaseRequest {
                         String res = (String)response;
                         Logger.e("上传图片接口返回response:"+res);
                         if(res == null || res.length() == 0 || !res.startsWith("{")){
-                            if(listener != null){
-                                listener.onLogin();
-                            }
+                            // respnose stays null: onCompleted reports onLogin
                         }else{
                             try {
                                 respnose = new JSONObject(res);
