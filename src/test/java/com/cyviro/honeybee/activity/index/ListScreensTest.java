@@ -66,7 +66,7 @@ public class ListScreensTest extends AppTestBase {
     private static String place(String name) throws Exception {
         File f = new File(BookUtil.init().getBookRootPath(), name);
         f.getParentFile().mkdirs();
-        new FileOutputStream(f).close();
+        if (!f.exists()) new FileOutputStream(f).close();
         return f.getAbsolutePath();
     }
 
@@ -92,6 +92,10 @@ public class ListScreensTest extends AppTestBase {
 
     private static PullToRefreshListView plv(View root, int id) {
         return root.findViewById(id);
+    }
+
+    private static PullToRefreshListView plv(Activity a, int id) {
+        return a.findViewById(id);
     }
 
     /** Data rows (the list's first row is the pull-to-refresh header). */
@@ -157,12 +161,12 @@ public class ListScreensTest extends AppTestBase {
         signIn("13900000701");
         String url = server.baseUrl() + "files/book/anatomy.pdf", file = place("anatomy.pdf");
         CommonListActivity chapters = open(list(0, "{\"book_id\":\"1\",\"book_url\":\"" + url + "\"}"));
-        PullToRefreshListView p = plv(chapters.getWindow().getDecorView(), R.id.publics_list_listview);
+        PullToRefreshListView p = plv(chapters, R.id.publics_list_listview);
         waitFor(() -> count(p) == 2);
         assertEquals("核心考点", ((TextView) chapters.findViewById(R.id.layout_common_list_title_tv)).getText().toString());
         assertEquals("第二章 运动系统", texts(rowView(p, 1)));
         CommonListActivity sections = open(clickRow(chapters, p, 1));
-        PullToRefreshListView s = plv(sections.getWindow().getDecorView(), R.id.publics_list_listview);
+        PullToRefreshListView s = plv(sections, R.id.publics_list_listview);
         waitFor(() -> count(s) == 2);
         assertEquals("第二节 关节学", texts(rowView(s, 1)));
         Intent read = clickRow(sections, s, 1);
@@ -205,7 +209,7 @@ public class ListScreensTest extends AppTestBase {
         for (Object[] t : table) {
             String at = "pagetype " + t[0];
             CommonListActivity a = open(list((int) t[0], (String) t[1]));
-            PullToRefreshListView p = plv(a.getWindow().getDecorView(), R.id.publics_list_listview);
+            PullToRefreshListView p = plv(a, R.id.publics_list_listview);
             waitFor(() -> count(p) > 0);
             assertEquals(at, (boolean) t[2] ? View.VISIBLE : View.GONE, a.findViewById(R.id.ad_view).getVisibility());
             assertTrue(at, texts(rowView(p, 0)).contains((String) t[3]));
@@ -230,7 +234,7 @@ public class ListScreensTest extends AppTestBase {
         signIn("13900000703");
         for (int i = 1; i <= 25; i++) server.credit(uid, i);
         CommonListActivity bills = open(list(15, "{}"));
-        PullToRefreshListView p = plv(bills.getWindow().getDecorView(), R.id.publics_list_listview);
+        PullToRefreshListView p = plv(bills, R.id.publics_list_listview);
         waitFor(() -> count(p) == 20);
         pull(p, true);
         Set<String> ids = new HashSet<>();
@@ -242,7 +246,7 @@ public class ListScreensTest extends AppTestBase {
         assertEquals(20, count(p));
         // the mock exams (pagetype 19) page on from the rows held too, instead of repeating their first page
         CommonListActivity mock = open(list(19, "{}"));
-        PullToRefreshListView m = plv(mock.getWindow().getDecorView(), R.id.publics_list_listview);
+        PullToRefreshListView m = plv(mock, R.id.publics_list_listview);
         waitFor(() -> count(m) == 1);
         pull(m, true);
         assertEquals(1, count(m));
@@ -261,7 +265,7 @@ public class ListScreensTest extends AppTestBase {
         signIn("13900000704");
         String file = place("pharmacology.pdf");
         BookListActivity shop = open(new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class));
-        PullToRefreshListView p = plv(shop.getWindow().getDecorView(), R.id.publics_list_listview);
+        PullToRefreshListView p = plv(shop, R.id.publics_list_listview);
         waitFor(() -> count(p) >= 3);
         ListView menu = findPriceList(shop.findViewById(R.id.dropDownMenu));
         menu.performItemClick(null, 2, 2); // 免费
@@ -314,7 +318,7 @@ public class ListScreensTest extends AppTestBase {
     public void pastPapersShowTheirBannerPageOnAndOpenAPaper() {
         addRowsOnce("papers", "{\"id\":\"9#\",\"type\":\"2\",\"book_id\":\"99\",\"title\":\"模拟真题#\"}");
         TrueProblemListActivity papers = open(new Intent(RuntimeEnvironment.getApplication(), TrueProblemListActivity.class));
-        PullToRefreshListView p = plv(papers.getWindow().getDecorView(), R.id.publics_list_listview);
+        PullToRefreshListView p = plv(papers, R.id.publics_list_listview);
         waitFor(() -> count(p) == 20 && bannerCount(papers) == 1);
         assertEquals("真题列表", ((TextView) papers.findViewById(R.id.layout_common_list_title_tv)).getText().toString());
         assertEquals("2023年执业医师真题", texts(rowView(p, 0)));
@@ -331,7 +335,7 @@ public class ListScreensTest extends AppTestBase {
     public void articlesOpenInTheInAppBrowser() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("position", "notice").putExtra("title", "考试信息");
         ArticleActivity articles = open(in);
-        PullToRefreshListView p = plv(articles.getWindow().getDecorView(), R.id.fragment_tab2_listview);
+        PullToRefreshListView p = plv(articles, R.id.fragment_tab2_listview);
         waitFor(() -> count(p) == 1);
         pull(p, true);
         assertEquals(1, count(p));
@@ -365,7 +369,7 @@ public class ListScreensTest extends AppTestBase {
 
         // health articles open their article_url; the news tab opens the article page under the app name
         HealthListActivity health = open(new Intent(RuntimeEnvironment.getApplication(), HealthListActivity.class).putExtra("postions", "health"));
-        PullToRefreshListView h = plv(health.getWindow().getDecorView(), R.id.publics_list_listview);
+        PullToRefreshListView h = plv(health, R.id.publics_list_listview);
         waitFor(() -> count(h) == 1);
         Intent healthPage = clickRow(health, h, 0);
         assertEquals("健康知识|" + server.baseUrl() + "api/v1/showarticle/3", healthPage.getStringExtra("title") + "|" + healthPage.getStringExtra("url"));

@@ -112,18 +112,20 @@ public class LiveAndScanTest extends AppTestBase {
         // the system's part: the queued download of the recording finishes
         Application app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        DownloadManager.Request request = null;
-        for (long id = 1; id <= dm.getRequestCount() + 50 && request == null; id++) {
-            DownloadManager.Request r = dm.getRequest(id);
-            if (r != null && replayUrl.equals(shadowOf(r).getUri().toString())) request = r;
+        int queued = 0;
+        for (long id = 0; id < dm.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest r = shadowOf(dm.getRequest(id));
+            if (!replayUrl.equals(r.getUri().toString())) continue;
+            File dest = new File(r.getDestination().getPath());
+            assertEquals("3.mp4", dest.getName());
+            try (OutputStream out = new FileOutputStream(dest)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            queued++;
         }
-        ShadowDownloadManager.ShadowRequest queued = shadowOf(request);
-        File dest = new File(queued.getDestination().getPath());
-        assertEquals("3.mp4", dest.getName());
-        try (OutputStream out = new FileOutputStream(dest)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        queued.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(queued > 0);
+        assertEquals("", pref("local_vedio"));
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -186,7 +188,7 @@ public class LiveAndScanTest extends AppTestBase {
         Intent next = nextStarted(home);
         while (next.getComponent() == null) {
             next = nextStarted(home); // the system's permission prompts
-            }
+        }
         assertEquals(ScanCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("index_scan", next.getStringExtra("type"));
 
