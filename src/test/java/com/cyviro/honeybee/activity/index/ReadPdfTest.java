@@ -183,9 +183,11 @@ public class ReadPdfTest extends AppTestBase {
         click(a, R.id.readpdf_tv_pre);
         waitFor(() -> a.pdfView.getCurrentPage() == 1);
         assertEquals("25.00%", a.tvprogress.getText().toString());
+        waitTip(a, "第一章 绪论第二节 解剖学姿势");
         click(a, R.id.readpdf_tv_next);
         waitFor(() -> a.pdfView.getCurrentPage() == 2);
         assertEquals(2, a.seb.getProgress());
+        waitTip(a, "第二章 运动系统第一节 骨学");
         // the seek bar
         a.seb.setProgress(3);
         assertEquals("75.00%", a.tvprogress.getText().toString());

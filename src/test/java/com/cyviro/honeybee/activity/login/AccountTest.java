@@ -58,7 +58,8 @@ public class AccountTest extends AppTestBase {
 
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(R.id.account_user_dialog_no_content)).getText().toString();
+        TextView text = d == null ? null : d.findViewById(R.id.account_user_dialog_no_content);
+        return text == null ? null : text.getText().toString();
     }
 
     private static void signedInAs(String id, String phone) {
