@@ -28,11 +28,9 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,14 +55,6 @@ import javax.imageio.ImageIO;
 public class PageEventsTest extends AppTestBase {
     private static final String W = "douban://rexxar-container/widget/";
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    /** Events go to every registered screen: drop the ones earlier tests left resumed. */
-    @Before
-    public void dropStaleSubscribers() throws Exception {
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) EventBus.getDefault().unregister(s);
-    }
 
     @After
     public void closeScreens() {
