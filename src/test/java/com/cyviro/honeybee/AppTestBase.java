@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,9 +51,32 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    /** System.exit's code while {@link #catchExit()} is in force; -1 before any call. */
+    protected final int[] exitCode = {-1};
+    private SecurityManager securityBefore;
+
+    /** Records System.exit calls in exitCode and stops them (they throw SecurityException) until the test ends. */
+    @SuppressWarnings("removal")
+    protected void catchExit() {
+        securityBefore = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitCode[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+    }
+
     /** Lets posted work finish (ButterKnife re-enables clicks through a posted task kept in a static flag). */
     @After
+    @SuppressWarnings("removal")
     public void settle() {
+        if (System.getSecurityManager() != securityBefore) System.setSecurityManager(securityBefore);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

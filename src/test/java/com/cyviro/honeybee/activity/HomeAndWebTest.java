@@ -163,19 +163,7 @@ public class HomeAndWebTest extends AppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Constant.isExit = false;
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        int[] exitCode = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitCode[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
+        catchExit();
         try {
             // a single Back only warns, and the warning lapses after 2 s
             home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -193,7 +181,6 @@ public class HomeAndWebTest extends AppTestBase {
             assertEquals(0, exitCode[0]);
             assertTrue(home.isFinishing());
         } finally {
-            System.setSecurityManager(before);
             Constant.isExit = false;
         }
     }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -72,19 +71,7 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void versionFileOffClosesTheApp() {
         server.setVersionCmd("off");
-        int[] exitCode = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitCode[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
+        catchExit();
         try {
             AppStartActivity start = launch();
             try {
@@ -94,7 +81,6 @@ public class StartAndLoginTest extends AppTestBase {
             assertEquals(0, exitCode[0]);
             assertTrue(start.isFinishing());
         } finally {
-            System.setSecurityManager(before);
             server.setVersionCmd("on");
         }
     }
