@@ -28,6 +28,19 @@ abstract class PopupPanel extends ZLApplication.PopupPanel {
 
     public abstract void createControlPanel(KooReader activity, RelativeLayout root);
 
+    /**
+     * Shows the panel when it is hidden, hides it when it is shown.
+     */
+    public void runNavigation() {
+        if (myWindow == null || myWindow.getVisibility() == android.view.View.GONE) {
+            Application.showPopup(getId());
+        } else if (Application.getActivePopup() == this) {
+            Application.hideActivePopup();
+        } else {
+            hide_();
+        }
+    }
+
     public boolean isShowing() {
         return myWindow != null && myWindow.getVisibility() == android.view.View.VISIBLE;
     }

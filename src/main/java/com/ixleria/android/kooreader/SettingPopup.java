@@ -35,19 +35,6 @@ final class SettingPopup extends PopupPanel {
         myKooReader = kooReader;
     }
 
-    /**
-     * Shows the panel when it is hidden, hides it when it is shown.
-     */
-    public void runNavigation() {
-        if (myWindow == null || myWindow.getVisibility() == View.GONE) {
-            Application.showPopup(ID);
-        } else if (Application.getActivePopup() == this) {
-            Application.hideActivePopup();
-        } else {
-            hide_();
-        }
-    }
-
     @Override
     public void createControlPanel(final KooReader activity, RelativeLayout root) {
         if (myWindow != null && activity == myWindow.getContext()) {
