@@ -180,6 +180,7 @@ public class FragmentTab4 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(EventBean event) {
+        if (isHidden()) return; /*隐藏时页面事件交给显示的Tab*/
         //传过来的处理
         if (event != null && "2".equals(event.getType())) { /*2删除图片或者视频*/
             String deleteid = event.getDeleteid();

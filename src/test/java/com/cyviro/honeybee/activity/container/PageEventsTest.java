@@ -197,6 +197,12 @@ public class PageEventsTest extends AppTestBase {
         Intent orders = shadowOf(home).getNextStartedActivity();
         assertEquals(CommonListActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("1", new JSONObject(orders.getStringExtra("params")).getString("book_id"));
+        // a form from the book tab is posted once and answered to the book page alone, not the hidden question bank
+        String tab4Js = lastJs(tab4);
+        play(tab6, form("{\"request_url\":\"api/v1/bookNote\",\"callbacktype\":\"note\"}"));
+        waitFor(() -> lastJs(tab6).contains("successPostCallBack"));
+        assertEquals(1, server.formsAt("api/v1/bookNote").size());
+        assertEquals(tab4Js, lastJs(tab4));
     }
 
     @Test
