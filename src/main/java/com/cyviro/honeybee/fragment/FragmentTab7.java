@@ -1,5 +1,6 @@
 package com.cyviro.honeybee.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,7 +12,9 @@ import com.douban.rexxar.route.RouteManager;
 import com.douban.rexxar.view.RexxarWebView;
 import com.douban.rexxar.view.RexxarWebViewClient;
 import com.cyviro.honeybee.R;
+import com.cyviro.honeybee.activity.container.CommonWebActivity;
 import com.cyviro.honeybee.base.BaseFragment;
+import com.cyviro.honeybee.model.EventBean;
 import com.cyviro.honeybee.util.SharedPreferencesUtil;
 import com.cyviro.honeybee.util.Tools;
 import com.cyviro.honeybee.webcontainerapi.FrodoContainerAPIs;
@@ -24,13 +27,19 @@ import com.cyviro.honeybee.widget.SendDataWidget;
 import com.cyviro.honeybee.widget.TitleWidget;
 import com.cyviro.honeybee.widget.ToastWidget;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 直播课堂 tab: the live-course list page (courseList) in a RexxarWebView. Like the other tabs it
- * hands the stored login id to the page each time the page finishes loading.
+ * hands the stored login id to the page each time the page finishes loading. A lesson tapped here
+ * ("402") opens the course-list screen, CommonWebActivity, which checks and opens it.
  */
 public class FragmentTab7 extends BaseFragment {
     private RexxarWebView webview;
     private boolean loadover = false;
+    private EventBean lesson;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -101,9 +110,39 @@ public class FragmentTab7 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
         // A login made while another screen was in front reaches an already loaded page.
         if (loadover) {
             sendUserId();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(EventBean event) {
+        if (event != null && "402".equals(event.getType()) && !isHidden()) {
+            lesson = event;
+            Intent intent = new Intent(getActivity(), CommonWebActivity.class);
+            intent.putExtra("pagetype", 400);
+            intent.putExtra("param", "cg://cyviro.com/page/courseList");
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Home stops once the course-list screen has resumed and registered: the lesson is handed to it.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (lesson != null) {
+            EventBus.getDefault().post(lesson);
+            lesson = null;
         }
     }
 

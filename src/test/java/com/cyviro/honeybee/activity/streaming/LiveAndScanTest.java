@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,9 +61,13 @@ public class LiveAndScanTest extends AppTestBase {
         play(page, WIDGET + "goto?param=" + Uri.encode("cg://cyviro.com/page/local/" + target));
     }
 
-    private CommonWebActivity page() {
+    private static void grantLivePermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private CommonWebActivity page() {
+        grantLivePermissions();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class);
         in.putExtra("param", "cg://cyviro.com/page/index.html");
         return Robolectric.buildActivity(CommonWebActivity.class, in).setup().get();
@@ -97,6 +102,34 @@ public class LiveAndScanTest extends AppTestBase {
         assertEquals("生理学直播课", ((TextView) live.findViewById(R.id.live_title_tv)).getText().toString());
         live.findViewById(R.id.live_title_ll_return).performClick();
         assertTrue(live.isFinishing());
+    }
+
+    /** Home's 课程 tab: a tapped lesson opens the course-list screen, which opens the lesson once Home has stopped. */
+    private static CommonWebActivity tapLessonInCourseTab(ActivityController<HomeActivity> home, String subdirId) {
+        RexxarWebView tab = home.get().fragment7.getView().findViewById(R.id.fragment_tab7_webview);
+        gotoTarget(tab, "tab1_zhibo_tolive?subdir_id=" + subdirId);
+        Intent list = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(400, list.getIntExtra("pagetype", 0));
+        home.pause();
+        CommonWebActivity cwa = open(list);
+        home.stop();
+        return cwa;
+    }
+
+    @Test
+    public void courseTabLessonOpensLikeTheCourseList() {
+        grantLivePermissions();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.homeRlTab7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = nextStarted(tapLessonInCourseTab(home, "2"));
+        assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "files/video/live2.mp4", next.getStringExtra("videoPath"));
+
+        home.restart().resume();
+        CommonWebActivity cwa = tapLessonInCourseTab(home, "1");
+        waitFor(() -> "直播尚未开始".equals(dialogText()));
+        assertEquals(null, shadowOf(cwa).getNextStartedActivity());
     }
 
     @Test
