@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -151,6 +152,7 @@ public class ReadPdfTest extends AppTestBase {
         assertEquals(2, next.getIntExtra("pagestart", -1));
         ReadPDFActivity a = reader(next).get();
         assertEquals(2, a.pdfView.getCurrentPage());
+        for (View bar : new View[]{a.lltopbar, a.lltop, a.llbottom}) assertEquals(View.VISIBLE, bar.getVisibility());
         waitTip(a, "第二章 运动系统第一节 骨学");
     }
 
