@@ -40,6 +40,8 @@ public class MyApplication extends Application {
 
         // 下载的图书、视频、截图等都放在应用自己的目录下
         Constant.commonPath = getCommonPath();
+        // 测试页拍照的临时文件
+        Constant.TAKE_PHOTO_UP_TEMP = Constant.commonPath + "/takephoto_up_temp.jpg";
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Logger.addLogAdapter(new AndroidLogAdapter());

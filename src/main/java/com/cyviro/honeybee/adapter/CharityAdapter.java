@@ -62,7 +62,7 @@ public class CharityAdapter extends MyBaseAdapter {
 		if (jo != null) {
 			String nickname = jo.optString("name", "");
 			String address = jo.optString("address", "");
-			String phone = jo.optString("电话：phone", "");
+			String phone = "电话：" + jo.optString("phone", "");
 			String add_date = jo.optString("created_at", "");
 
 			holder.tvcontent.setText(nickname);

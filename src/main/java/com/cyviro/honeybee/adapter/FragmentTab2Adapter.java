@@ -63,10 +63,11 @@ public class FragmentTab2Adapter extends MyBaseAdapter {
 			String imagepath = jo.optString("img", "");
 			String date = jo.optString("created_at", "");
 
-			// With an empty path no load starts, so a recycled row keeps the previous item's
-			// image.
+			// With an empty path no load starts, and a recycled row's earlier image is cleared.
 			if (!Tools.isEmptyString(imagepath)) {
 				Glide.with(context).load(imagepath).into(holder.iv);
+			} else {
+				Glide.with(context).clear(holder.iv);
 			}
 			holder.tvcontent.setText(title);
 			holder.tvdate.setText(date);

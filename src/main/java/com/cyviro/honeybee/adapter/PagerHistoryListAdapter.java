@@ -89,8 +89,8 @@ public class PagerHistoryListAdapter extends MyBaseAdapter {
                 }
                 DecimalFormat df = new DecimalFormat("0.00");
                 // Accuracy is a percentage with two decimals. For example, 7 correct of 8
-                // questions gives "87.50%".
-                Double bfb = correct_num / question_num * 100;
+                // questions gives "87.50%", and no questions give "0.00%".
+                Double bfb = question_num == 0 ? 0 : correct_num / question_num * 100;
                 holder.tvbo2.setText("正确率 " + String.valueOf(df.format(bfb) + "%"));
                 holder.tvbo3.setText(jo.optString("updated_at", ""));
             }

@@ -168,7 +168,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();

@@ -152,6 +152,7 @@ public class FragmentMemory1 extends BaseFragment implements
             @Override
             public void onError(Throwable throwable) {
                 Logger.d("访问网络失败"+throwable.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override

@@ -150,6 +150,7 @@ public class FragmentMemory2 extends BaseFragment implements
             @Override
             public void onError(Throwable throwable) {
                 Logger.d("访问网络失败"+throwable.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override

@@ -154,6 +154,7 @@ public class FragmentMemory3 extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable error) {
                         Logger.d("访问网络失败" + error.getMessage());
+                        listview.onRefreshComplete();
                     }
 
                     @Override

@@ -149,6 +149,7 @@ public class FragmentTab2 extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Throwable error) {
                         Logger.d("访问网络失败" + error.getMessage());
+                        listview.onRefreshComplete();
                     }
 
                     @Override

@@ -121,9 +121,13 @@ public class FragmentTab3 extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // unbind nulls webview and may run only once per bind; a second call throws
-        // IllegalStateException.
+        // IllegalStateException. A reference is kept for destroy().
+        RexxarWebView boundWebview = webview;
         unbinder.unbind();
         mactivity = getActivity();
+        if (boundWebview != null) {
+            boundWebview.destroy();
+        }
     }
 
 }

@@ -314,6 +314,7 @@ public class FragmentTab5 extends BaseFragment implements MyListItemClickListene
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override

@@ -402,7 +402,9 @@ public class FragmentTab6 extends BaseFragment {
                 if (response != null) {
                     if ("true".equals(response.optString("success", ""))) {
                         showToast(response.optString("message", ""));
-                        webview.reload();
+                        if (webview != null) {
+                            webview.reload();
+                        }
                     } else {
                         if (response.opt("data") != null) {
                             showToast(response.optString("message", ""));

@@ -44,7 +44,7 @@ public class MyProvider extends ContentProvider {
 	}
 
 	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String mode) {
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		ParcelFileDescriptor parcelFileDescriptor = null;
 		File file = new File(uri.getPath());
 
@@ -54,6 +54,8 @@ public class MyProvider extends ContentProvider {
 			parcelFileDescriptor = ParcelFileDescriptor.open(file,
 					ParcelFileDescriptor.MODE_READ_ONLY);
 		} catch (FileNotFoundException e) {
+			// A missing file is reported to the caller.
+			throw e;
 		}
 		return parcelFileDescriptor;
 	}

@@ -73,6 +73,9 @@ public class BookUtil {
 
                 @Override
                 public void downError() {
+                    Toast.makeText(MyApplication.getInstance(),"下载图书失败",Toast.LENGTH_LONG).show();
+                    if(bl!=null)
+                        bl.error("下载图书失败");
                 }
 
                 @Override
@@ -128,6 +131,9 @@ public class BookUtil {
 
                 @Override
                 public void downError() {
+                    Toast.makeText(MyApplication.getInstance(),"下载图书失败",Toast.LENGTH_LONG).show();
+                    if(bl!=null)
+                        bl.error("下载图书失败");
                 }
 
                 @Override

@@ -94,11 +94,13 @@ public class FileDownLoadUtil {
      * 广播监听下载
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
-        // ACTION_DOWNLOAD_COMPLETE is broadcast for any finished download. The query by curTaskId
-        // decides what is reported.
+        // ACTION_DOWNLOAD_COMPLETE is broadcast for any finished download; only this download's
+        // own is checked, and the query by curTaskId decides what is reported.
         @Override
         public void onReceive(Context context, Intent intent) {
-            checkDownloadStatus();
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == curTaskId) {
+                checkDownloadStatus();
+            }
         }
     };
 
@@ -142,8 +144,9 @@ public class FileDownLoadUtil {
                     break;
             }
         }
-        // The receiver is unregistered after the first broadcast whatever the status, so each
+        // The receiver is unregistered after this download's broadcast whatever the status, so each
         // downfile call leads to at most one listener callback.
+        c.close();
         if (context != null ) {
             context.unregisterReceiver(receiver);
         }

@@ -1149,6 +1149,10 @@ public final class KooReader extends KooReaderMainActivity implements
 									// A file downloaded before is played directly. Otherwise it is
 									// downloaded into the same folder first.
 									if (localFile.exists()) {
+										// Listening turned off before the reply came plays nothing.
+										if (player == null) {
+											return;
+										}
 										try {
 											player.setDataSource(localFile.getAbsolutePath());
 											player.setOnPreparedListener(preparedListener);
@@ -1163,6 +1167,11 @@ public final class KooReader extends KooReaderMainActivity implements
 											@Override
 											public void downSuccess() {
 												Tools.dismissNetDialog();
+												// Listening turned off during the download plays
+												// nothing; the file is kept.
+												if (player == null) {
+													return;
+												}
 												try {
 													player.setDataSource(localFile.getAbsolutePath());
 													player.setOnPreparedListener(preparedListener);
@@ -1202,6 +1211,11 @@ public final class KooReader extends KooReaderMainActivity implements
 			@Override
 			public void onError(Throwable e) {
 				Logger.e("我是commitPost 接口失败："+e.getMessage());
+				// The wait dialog closes, and listening that asked for this is off again.
+				Tools.dismissNetDialog();
+				if (showtype == 2) {
+					speakstate = false;
+				}
 			}
 
 			@Override

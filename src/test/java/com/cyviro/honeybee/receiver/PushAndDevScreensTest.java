@@ -27,6 +27,7 @@ import com.cyviro.honeybee.Test.MyTestAcitvity;
 import com.cyviro.honeybee.activity.test.TestActivity;
 import com.cyviro.honeybee.activity.test.TestShowActivity;
 import com.cyviro.honeybee.mynative.NativePageActivity;
+import com.cyviro.honeybee.util.Constant;
 import com.cyviro.honeybee.util.SharedPreferencesUtil;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.itextpdf.text.Document;
@@ -117,6 +118,7 @@ public class PushAndDevScreensTest extends AppTestBase {
         test.findViewById(R.id.layout_test_btn4).performClick();
         Intent chooser = shadowOf(test).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        assertEquals("application/pdf", chooser.getType());
         shadowOf(test).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/book.pdf")));
         assertEquals("文件类型符合", lastToast());
         shadowOf(test).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/photo.png")));
@@ -128,13 +130,16 @@ public class PushAndDevScreensTest extends AppTestBase {
         // both test logins sign in with the test account
         server.addUser("13800000000", "PASSWORD_PLACEHOLDER");
         SharedPreferencesUtil.init().commitString("cookie", "");
+        ShadowLog.clear();
         test.findViewById(R.id.layout_test_btn8).performClick();
         waitFor(() -> pref("cookie").contains("sid=")); // the session the server opened
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("PASSWORD_PLACEHOLDER"))); // not logged
         ShadowLog.clear();
         test.findViewById(R.id.layout_test_btn7).performClick();
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("我是登录接口返回的json")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("我是登录接口返回的json")
                 && l.msg.contains("\"success\":\"true\"") && l.msg.contains("13800000000")));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("PASSWORD_PLACEHOLDER")));
     }
 
     private static TestShowActivity show(int index) {
@@ -182,6 +187,22 @@ public class PushAndDevScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertFalse(popup.isShowing());
+        // two shots with the camera, into the same file: each one is decoded and shown
+        ImageView iv = picture.findViewById(R.id.testshow_iv);
+        Object[] shown = {iv.getDrawable()};
+        for (int shot = 0; shot < 2; shot++) {
+            iv.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.picture_popup_take).performClick();
+            Intent camera = shadowOf(picture).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            try (FileOutputStream out = new FileOutputStream(Constant.TAKE_PHOTO_UP_TEMP)) {
+                Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(picture).receiveResult(camera, Activity.RESULT_OK, null);
+            waitFor(() -> iv.getDrawable() != shown[0] && iv.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) iv.getDrawable()).getBitmap() != shown[0]);
+            shown[0] = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.cyviro.honeybee.R;
 import com.cyviro.honeybee.activity.container.CommonWebActivity;
 import com.cyviro.honeybee.activity.index.CommonListActivity;
 import com.cyviro.honeybee.activity.index.ZhengZaiJianshe;
+import com.cyviro.honeybee.net.volley.BaseRequest;
 import com.cyviro.honeybee.util.BookUtil;
 import com.cyviro.honeybee.util.Constant;
 import com.cyviro.honeybee.util.SharedPreferencesUtil;
@@ -371,8 +372,21 @@ public class KooReaderTest extends AppTestBase {
         audio.delete();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
+        // the section request fails: the wait dialog closes and listening is off again
+        BaseRequest.HOST = "http://localhost:1/";
+        reader.findViewById(R.id.read_pdf_tv7).performClick();
+        waitFor(() -> Constant.net_wait_dialog == null || !Constant.net_wait_dialog.isShowing());
+        BaseRequest.HOST = server.baseUrl();
+        // turned off while the file downloads: the finished download plays nothing
         reader.findViewById(R.id.read_pdf_tv7).performClick();
         waitFor(() -> shadowOf((DownloadManager) reader.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() == 1);
+        reader.findViewById(R.id.read_pdf_tv7).performClick();
+        assertEquals(server.baseUrl() + "files/audio/section5.wav", completeDownload());
+        assertEquals(null, player(reader));
+        assertTrue(audio.delete());
+
+        reader.findViewById(R.id.read_pdf_tv7).performClick();
+        waitFor(() -> shadowOf((DownloadManager) reader.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() == 2);
         assertEquals(server.baseUrl() + "files/audio/section5.wav", completeDownload());
         assertTrue(audio.length() > 0);
         assertTrue(player(reader).isPlaying());
@@ -380,7 +394,7 @@ public class KooReaderTest extends AppTestBase {
         reader.findViewById(R.id.read_pdf_tv7).performClick(); // off
         reader.findViewById(R.id.read_pdf_tv7).performClick(); // on again: played from the kept file
         waitFor(() -> player(reader) != null && player(reader).isPlaying());
-        assertEquals(1, shadowOf((DownloadManager) reader.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(2, shadowOf((DownloadManager) reader.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
         // reading aloud stops listening, and one tap on listening starts it again (and stops reading)
         reader.findViewById(R.id.read_pdf_tv6).performClick();

@@ -81,12 +81,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 webView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
-                        // At 100 the bar is set GONE. It is reshown only when INVISIBLE, so once
-                        // GONE it stays hidden, though progress is still set.
+                        // At 100 the bar is set GONE, and the next page's progress shows it
+                        // again.
                         if (newProgress == 100) {
                             pb.setVisibility(View.GONE);
                         } else {
-                            if (View.INVISIBLE == pb.getVisibility()) {
+                            if (View.VISIBLE != pb.getVisibility()) {
                                 pb.setVisibility(View.VISIBLE);
                             }
                             pb.setProgress(newProgress);

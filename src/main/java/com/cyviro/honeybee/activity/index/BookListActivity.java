@@ -193,13 +193,18 @@ public class BookListActivity extends BaseListViewActivity implements MyListItem
 
 
     /**
-     * The back key is consumed here: it opens HomeActivity and finishes this screen. Other keys
-     * return false without calling super.
+     * The back key is consumed here: it closes an open dropdown, or else opens HomeActivity and
+     * finishes this screen. Other keys return false without calling super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                // An open dropdown is closed first, as onBackPressed does.
+                if (mDropDownMenu.isShowing()) {
+                    mDropDownMenu.closeMenu();
+                    return true;
+                }
                 startActivity(new Intent(this, HomeActivity.class));
                 finish();
                 return true;
@@ -316,6 +321,7 @@ public class BookListActivity extends BaseListViewActivity implements MyListItem
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override

@@ -647,7 +647,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
     public void getBookChp(String book_id) {
         // All list loaders below share this shape. On success the list is reset when Index is 0,
         // the reply's rows are taken in, Index is updated and the refresh is completed. A reply
-        // that is not successful shows the network dialog, and onError only logs.
+        // that is not successful shows the network dialog, and onError logs and ends the refresh.
         baserequest = new BookChptaListRequest(String.valueOf(Index), "20", book_id, new RetrofitResultListener() {
             @Override
             public void onSuccess(JSONObject jo) {
@@ -684,6 +684,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -727,6 +728,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -769,6 +771,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -810,6 +813,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -884,6 +888,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -925,6 +930,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -966,6 +972,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -1007,6 +1014,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -1048,6 +1056,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -1090,6 +1099,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -1207,7 +1217,9 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
     }
 
     public void getDicts() {
-        // Unlike the list requests, the dictionary request carries no Index.
+        // Unlike the list requests, the dictionary request carries no Index: every reply is the
+        // whole dictionary and replaces the list.
+        Index = 0;
         baserequest = new GetDictsRequest("book_type", new RetrofitResultListener() {
 
             @Override
@@ -1234,6 +1246,7 @@ public class CommonListActivity extends BaseListViewActivity implements MyListIt
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override

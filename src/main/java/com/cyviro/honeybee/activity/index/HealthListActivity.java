@@ -146,6 +146,7 @@ public class HealthListActivity extends BaseListViewActivity {
             @Override
             public void onError(Throwable e) {
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override

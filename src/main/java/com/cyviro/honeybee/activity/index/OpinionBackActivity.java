@@ -85,8 +85,9 @@ public class OpinionBackActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Failures are only logged. There is no dialog, and the typed text stays.
+                // A failure shows the network dialog, and the typed text stays.
                 Logger.d("访问网络失败" + e.getMessage());
+                showDialog("请检查您的网络!", "确定", null);
             }
 
             @Override

@@ -626,6 +626,10 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
                                     final File pfile = new File(Constant.commonPath + "/MediaPlayer/" + fileName);
                                     if (pfile.exists()) {
                                         //播放
+                                        // Section audio turned off before the reply came plays nothing.
+                                        if (player == null) {
+                                            return;
+                                        }
                                         try {
                                             player.setDataSource(pfile.getAbsolutePath());
                                             player.setOnPreparedListener(preparedListener);
@@ -642,6 +646,11 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
                                             @Override
                                             public void downSuccess() {
                                                 Tools.dismissNetDialog();
+                                                // Section audio turned off during the download
+                                                // plays nothing; the file is kept.
+                                                if (player == null) {
+                                                    return;
+                                                }
                                                 try {
                                                     player.setDataSource(pfile.getAbsolutePath());
                                                     player.setOnPreparedListener(preparedListener);
@@ -675,6 +684,11 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
             @Override
             public void onError(Throwable ex) {
                 Logger.e("我是commitPost 接口失败：" + ex.getMessage());
+                // The wait dialog closes, and section audio that asked for this is off again.
+                Tools.dismissNetDialog();
+                if (type == 2) {
+                    speakstate = false;
+                }
             }
 
             @Override
@@ -735,6 +749,7 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
             PdfReader reader = new PdfReader(pdfPath);
             int n = reader.getNumberOfPages();
             String str = PdfTextExtractor.getTextFromPage(reader, pdfView.getCurrentPage() + 1); // 获得当前页的内容
+            reader.close();
             Logger.e("=======" + str);
             result = str;
         } catch (Exception e) {

@@ -225,6 +225,7 @@ public class TrueProblemListActivity extends BaseListViewActivity implements MyL
             public void onError(Throwable e) {
 
                 Logger.d("访问网络失败" + e.getMessage());
+                listview.onRefreshComplete();
             }
 
             @Override

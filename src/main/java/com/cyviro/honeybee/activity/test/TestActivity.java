@@ -49,7 +49,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.layout_test_btn4:
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent1.setType("file/pdf");
+                intent1.setType("application/pdf");
                 // 通过startActivityForResult()方法启动文件浏览器
                 startActivityForResult(intent1, Constant.CHOOSE_FILE_REQUEST_CODE);
                 break;

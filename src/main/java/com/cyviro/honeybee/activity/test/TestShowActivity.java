@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.cyviro.honeybee.R;
@@ -202,7 +204,7 @@ public class TestShowActivity extends BaseActivity implements View.OnClickListen
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes the full image to TAKE_PHOTO_UP_TEMP;
                             // onActivityResult reads that same path.
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constant.TAKE_PHOTO_UP_TEMP)));
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TestShowActivity.this, "com.cyviro.honeybee.provider", new File(Constant.TAKE_PHOTO_UP_TEMP)));
                             startActivityForResult(cameraIntent, Constant.CAMERA_RESULT_CODE);
                         }
 
@@ -268,10 +270,11 @@ public class TestShowActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Camera results come from the temp file, not from data, since EXTRA_OUTPUT was set.
+        // Camera results come from the temp file, not from data, since EXTRA_OUTPUT was set. Each
+        // shot reuses that path, so the file's time keys Glide's cache.
         if (requestCode == Constant.CAMERA_RESULT_CODE && resultCode == RESULT_OK) {
             File file = new File(Constant.TAKE_PHOTO_UP_TEMP);
-            Glide.with(this).load(file).into(iv);
+            Glide.with(this).load(file).signature(new ObjectKey(file.lastModified())).into(iv);
         }
         if (requestCode == Constant.GALLERY_REQUEST_CODE && resultCode == RESULT_OK) {
             handleCropResult(data);

@@ -88,7 +88,10 @@ public class BaseRequest extends Request<JSONObject> {
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
         try {
-            Logger.d("Netpost: " + postParams.toString());
+            // The password is left out of the log.
+            Map<String, String> logged = new HashMap<String, String>(postParams);
+            logged.remove("password");
+            Logger.d("Netpost: " + logged.toString());
             return postParams;
         } catch (Exception e) {
             Logger.e("NetException: " + e.toString());

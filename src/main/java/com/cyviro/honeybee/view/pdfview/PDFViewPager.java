@@ -140,6 +140,7 @@ public class PDFViewPager extends ViewPager {
             reader.getNumberOfPages();
             //读取当前页的字符串
             sFileName = PdfTextExtractor.getTextFromPage(reader, getCurrentItem()+1);
+            reader.close();
             Logger.e("=======" + sFileName);
 
         } catch (Exception e) {

@@ -203,6 +203,22 @@ public class PageEventsTest extends AppTestBase {
         waitFor(() -> lastJs(tab6).contains("successPostCallBack"));
         assertEquals(1, server.formsAt("api/v1/bookNote").size());
         assertEquals(tab4Js, lastJs(tab4));
+        // a purchase, then a form, both answered after the book tab has left the screen
+        String buyer = signIn("13900000604");
+        server.credit(buyer, 50);
+        play(tab6, send("{\"type\":\"readBook\",\"book_id\":\"2\",\"book_price\":20,\"is_buy\":0,\"read_book_type\":2}"));
+        play(tab6, form("{\"request_url\":\"api/v1/bookNote\",\"callbacktype\":\"note\"}"));
+        home.findViewById(R.id.homeRlTab4).performClick();
+        home.getSupportFragmentManager().executePendingTransactions(); // the tab leaves before the replies come
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        Throwable[] crash = {null}; // Rx hands a failing reply handler to the thread's handler
+        main.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        waitFor(() -> "购买成功".equals(lastToast()));
+        idle(0);
+        main.setUncaughtExceptionHandler(before);
+        assertEquals(null, crash[0]);
+        assertEquals(30, server.balance(buyer), 0.001);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.cyviro.honeybee.activity.container.WebViewActivity;
 import com.cyviro.honeybee.activity.shuaixuan.ListDropDownAdapter;
 import com.cyviro.honeybee.fragment.FragmentTab2;
 import com.cyviro.honeybee.fragment.FragmentTab5;
+import com.cyviro.honeybee.net.volley.BaseRequest;
 import com.cyviro.honeybee.util.BookUtil;
 import com.cyviro.honeybee.util.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,7 +43,10 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Jobs 17 (CommonListActivity), 18 (book shop), 20 (articles, in-app browser) and 21 (past papers). */
@@ -250,6 +256,13 @@ public class ListScreensTest extends AppTestBase {
         waitFor(() -> count(m) == 1);
         pull(m, true);
         assertEquals(1, count(m));
+        // the textbook dictionary (pagetype 20) comes whole each time: pull-up does not repeat it
+        CommonListActivity dict = open(list(20, "{}"));
+        PullToRefreshListView d = plv(dict, R.id.publics_list_listview);
+        waitFor(() -> count(d) > 0);
+        int types = count(d);
+        pull(d, true);
+        assertEquals(types, count(d));
         // a banner picture with a link opens it in the in-app browser
         CommonListActivity secret = open(list(14, "{}"));
         waitFor(() -> bannerCount(secret) == 1);
@@ -302,6 +315,38 @@ public class ListScreensTest extends AppTestBase {
     }
 
     @Test
+    public void aRequestThatFailsEndsThePullOnEveryList() {
+        signIn("13900000705");
+        server.credit(uid, 5);
+        SharedPreferencesUtil.init().commitString("setbookkey", "1");
+        SharedPreferencesUtil.init().commitString("settypekey", "1");
+        Context app = RuntimeEnvironment.getApplication();
+        List<PullToRefreshListView> lists = new ArrayList<>(Arrays.asList(
+                plv(open(list(15, "{}")), R.id.publics_list_listview),
+                plv(open(new Intent(app, BookListActivity.class)), R.id.publics_list_listview),
+                plv(open(new Intent(app, HealthListActivity.class).putExtra("postions", "health")), R.id.publics_list_listview),
+                plv(open(new Intent(app, TrueProblemListActivity.class)), R.id.publics_list_listview),
+                plv(host(new FragmentTab2()).getView(), R.id.fragment_tab2_listview),
+                plv(host(new FragmentTab5()).getView(), R.id.publics_list_listview)));
+        MemoryList notebook = open(new Intent(app, MemoryList.class));
+        waitFor(() -> count(lists.get(0)) > 0);
+        BaseRequest.HOST = "http://localhost:1/"; // nothing answers there
+        for (PullToRefreshListView p : lists) {
+            pull(p, false);
+        }
+        // the memory notebook's three tabs, each pulled while it is shown
+        Fragment[] tabs = {notebook.fragment1, notebook.fragment2, notebook.fragment3};
+        int[][] ids = {{R.id.memory_list_toptv1, R.id.fragment_memory_tab1}, {R.id.memory_list_toptv2, R.id.fragment_memory_tab2},
+                {R.id.memory_list_toptv3, R.id.fragment_memory_tab3}};
+        for (int i = 0; i < 3; i++) {
+            notebook.findViewById(ids[i][0]).performClick();
+            Fragment tab = tabs[i];
+            waitFor(() -> tab.getView() != null);
+            pull(plv(tab.getView(), ids[i][1]), false);
+        }
+    }
+
+    @Test
     public void bookTabPullUpAsksForTheRowsAfterThoseHeld() {
         addRowsOnce("books", "{\"id\":\"9#\",\"book_name\":\"练习册#\",\"book_type\":\"9\",\"book_price\":5,\"read_book_type\":1}");
         SharedPreferencesUtil.init().commitString("settypekey", "9");
@@ -344,7 +389,6 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("关于考试报名的通知|" + url, page.getStringExtra("title") + "|" + page.getStringExtra("url"));
         articles.findViewById(R.id.layout_common_list_llreturn).performClick();
         assertTrue(articles.isFinishing());
-
         // the browser: the page, its title and progress; a link opens in place; Back steps back, then closes
         WebViewActivity web = open(page);
         WebView wv = web.findViewById(R.id.webview);
@@ -379,5 +423,18 @@ public class ListScreensTest extends AppTestBase {
         Intent newsPage = clickRow(news.getActivity(), n, 2);
         assertEquals("蜜蜂学习|" + server.baseUrl() + "api/v1/showarticle/" + item(n, 2).optString("id"),
                 newsPage.getStringExtra("title") + "|" + newsPage.getStringExtra("url"));
+        // a row without a picture, bound to a recycled row that showed one, shows none
+        server.addRows("articles", "[{\"id\":\"800\",\"position\":\"tips\",\"title\":\"有图\",\"img\":\"{base}files/img/article1.png\"},"
+                + "{\"id\":\"801\",\"position\":\"tips\",\"title\":\"无图\"}]");
+        ArticleActivity tips = open(new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("position", "tips"));
+        PullToRefreshListView t = plv(tips, R.id.fragment_tab2_listview);
+        waitFor(() -> count(t) == 2);
+        ListView tl = t.getRefreshableView();
+        View shown = tl.getChildAt(1 - tl.getFirstVisiblePosition());
+        waitFor(() -> ((ImageView) shown.findViewById(R.id.fragment_tab2_item_image)).getDrawable() != null);
+        int plain = rowOf(t, "title", "无图");
+        tl.getAdapter().getView(plain + 1, shown, tl);
+        assertEquals(null, ((ImageView) shown.findViewById(R.id.fragment_tab2_item_image)).getDrawable());
+
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyviro.honeybee.AppTestBase;
 import com.cyviro.honeybee.R;
 import com.cyviro.honeybee.activity.container.CommonWebActivity;
+import com.cyviro.honeybee.net.volley.BaseRequest;
 import com.cyviro.honeybee.util.BookUtil;
 import com.cyviro.honeybee.util.Constant;
 import com.cyviro.honeybee.util.SharedPreferencesUtil;
@@ -138,10 +139,22 @@ public class ReadPdfTest extends AppTestBase {
         ListView rows = list.listview.getRefreshableView();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         // 第一节 骨学 starts on (1-based) page 3
+        // a failed download ends the wait with a message
         rows.performItemClick(null, 1, 0);
         assertEquals("正在下载图书，请稍后", lastToast());
-        assertEquals(1, downloads().getRequestCount());
-        assertEquals(bookUrl(), shadowOf(downloads().getRequest(0)).getUri().toString());
+        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载图书失败", lastToast());
+        assertTrue(Constant.net_wait_dialog2 == null || !Constant.net_wait_dialog2.isShowing());
+
+        rows.performItemClick(null, 1, 0);
+        assertEquals("正在下载图书，请稍后", lastToast());
+        assertEquals(2, downloads().getRequestCount());
+        assertEquals(bookUrl(), shadowOf(downloads().getRequest(1)).getUri().toString());
+        // another download on the device finishes first: this one is still awaited
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(list).getNextStartedActivity());
 
         File book = completeLatestDownload();
@@ -272,9 +285,22 @@ public class ReadPdfTest extends AppTestBase {
         File local = new File(Constant.commonPath + "/MediaPlayer/section1.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
 
+        // the section request fails: the wait dialog closes and the button is off again
+        BaseRequest.HOST = "http://localhost:1/";
+        click(a, R.id.read_pdf_tv7);
+        waitFor(() -> Constant.net_wait_dialog == null || !Constant.net_wait_dialog.isShowing());
+        BaseRequest.HOST = server.baseUrl();
+        // turned off while the file downloads: the finished download plays nothing
         click(a, R.id.read_pdf_tv7);
         waitFor(() -> downloads().getRequestCount() == 1);
-        assertEquals(audio, shadowOf(downloads().getRequest(0)).getUri().toString());
+        click(a, R.id.read_pdf_tv7);
+        assertEquals(local, completeLatestDownload());
+        assertEquals(null, player(a));
+        assertTrue(local.delete());
+
+        click(a, R.id.read_pdf_tv7);
+        waitFor(() -> downloads().getRequestCount() == 2);
+        assertEquals(audio, shadowOf(downloads().getRequest(1)).getUri().toString());
         assertEquals(local, completeLatestDownload());
         waitFor(() -> player(a) != null && player(a).isPlaying());
 
@@ -283,7 +309,7 @@ public class ReadPdfTest extends AppTestBase {
         assertEquals(null, player(a));
         click(a, R.id.read_pdf_tv7);
         waitFor(() -> player(a) != null && player(a).isPlaying());
-        assertEquals(1, downloads().getRequestCount());
+        assertEquals(2, downloads().getRequestCount());
 
         // a section without audio
         click(a, R.id.read_pdf_tv7);

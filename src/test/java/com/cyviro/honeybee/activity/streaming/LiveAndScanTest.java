@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 28 (live lessons), 29 (start broadcasting) and 30 (scan a code). */
 public class LiveAndScanTest extends AppTestBase {
@@ -145,7 +147,7 @@ public class LiveAndScanTest extends AppTestBase {
         // the system's part: the queued download of the recording finishes
         Application app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        int queued = 0;
+        List<Long> queued = new ArrayList<>();
         for (long id = 0; id < dm.getRequestCount(); id++) {
             ShadowDownloadManager.ShadowRequest r = shadowOf(dm.getRequest(id));
             if (!replayUrl.equals(r.getUri().toString())) continue;
@@ -155,11 +157,13 @@ public class LiveAndScanTest extends AppTestBase {
                 out.write(new byte[]{1, 2, 3});
             }
             r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            queued++;
+            queued.add(id);
         }
-        assertTrue(queued > 0);
+        assertFalse(queued.isEmpty());
         assertEquals("", pref("local_vedio"));
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        for (long id : queued) {
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONArray videos = new JSONArray(pref("local_vedio"));

@@ -30,7 +30,8 @@ public class AddCookiesInterceptor implements Interceptor {
         // Builds on a copy of the incoming request, so headers set by earlier interceptors are
         // kept.
         Request.Builder builder = chain.request().newBuilder();
-        Logger.e("请求地址是：" + chain.request().toString());
+        // The method and address are logged without the password query parameter.
+        Logger.e("请求地址是：" + chain.request().method() + " " + chain.request().url().newBuilder().removeAllQueryParameters("password").build());
         // Observable.just delivers synchronously on subscribe, so the header is in place before
         // proceed runs. The value is read again for each request, so a newly stored cookie is used
         // at once.
