@@ -17,7 +17,7 @@ import com.cyviro.honeybee.util.Tools;
  * 直播/回放播放页。
  * 启动参数：media_type、decode_type、videoPath（播放地址）、roomId、roomName、roomBroadcastUrl、
  * roomCreator（聊天室信息）、livetitle（标题）。
- * 原来的网易云播放器在这里没有，用系统的VideoView播放videoPath；聊天室参数只保存不使用。
+ * 用系统的VideoView播放videoPath；聊天室参数只保存不使用。
  */
 public class LiveActivity extends BaseActivity implements View.OnClickListener {
 

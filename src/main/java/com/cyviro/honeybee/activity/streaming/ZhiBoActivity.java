@@ -16,7 +16,6 @@ import com.cyviro.honeybee.base.BaseActivity;
 
 /**
  * 我的直播：开始直播 / 结束直播。
- * 推流设备（摄像头和直播推流SDK）在这里没有，这是一个简单的替身：
  * 只记录是否正在直播，提示并切换两个按钮的可用状态。
  */
 public class ZhiBoActivity extends BaseActivity {
@@ -33,7 +32,7 @@ public class ZhiBoActivity extends BaseActivity {
     @BindView(R.id.zhibo_btn2)
     Button btn2;//结束直播
 
-    //是否正在直播（推流的替身状态）
+    //是否正在直播
     private boolean live = false;
 
     @Override
