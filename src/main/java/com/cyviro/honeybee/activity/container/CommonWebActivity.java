@@ -1492,7 +1492,7 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             }
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(this,
-                        (String[]) permissions.toArray(new String[0]),
+                        permissions.toArray(new String[0]),
                         WRITE_PERMISSION_REQ_CODE2);
                 return false;
             }
