@@ -1107,7 +1107,6 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             }
             return;
         }
-        final boolean finalJiazai = jiazai;
         baserequest = new CommonPostRequest(url, params, new RetrofitResultListener() {
             @Override
             public void onSuccess(JSONObject jo) {
@@ -1133,7 +1132,7 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             public void onError(Throwable e) {
                 Logger.e("我是commitPost 接口失败：" + e.getMessage());
             }
-        }, this, finalJiazai);
+        }, this, jiazai);
     }
 
     /**

@@ -113,8 +113,7 @@ public class ArticleActivity extends BaseListViewActivity implements View.OnClic
       @Override
       public void onSuccess(JSONObject data) {
         if (data != null) {
-          boolean b = "true".equals(data.optString("success", ""));
-          if (b) {
+          if ("true".equals(data.optString("success", ""))) {
             // A load from offset 0 replaces the list; any other offset appends.
             if (Index == 0) {
               jadata = new JSONArray();

@@ -797,8 +797,7 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
                 if (kssh != null) {
                     kssh.stop();
                 }
-                int value = pdfView.getPageCount();
-                boolean isLast = pdfView.getCurrentPage() == value - 1;
+                boolean isLast = pdfView.getCurrentPage() == pdfView.getPageCount() - 1;
                 pdfView.jumpTo(pdfView.getCurrentPage() + 1);
                 if (!isLast) {
                     String str = readPdfContent(filePath).trim().replaceAll(" ", "");

@@ -161,8 +161,7 @@ public class TrueProblemListActivity extends BaseListViewActivity implements MyL
 
         // onSuccess only handles type "2", so changing this value needs the same change in those
         // checks.
-        String PAGEID = "2";
-        this.getPagerIdToPager(PAGEID, "", "");
+        this.getPagerIdToPager("2", "", "");
 
 
     }
@@ -178,8 +177,7 @@ public class TrueProblemListActivity extends BaseListViewActivity implements MyL
 
 
                 if (jobj != null) {
-                    boolean success = "true".equals(jobj.optString("success", ""));
-                    if (success) {
+                    if ("true".equals(jobj.optString("success", ""))) {
 
                         if ("2".equals(type)) {
 
@@ -253,8 +251,7 @@ public class TrueProblemListActivity extends BaseListViewActivity implements MyL
 
 
                 if (jobj != null) {
-                    boolean success = "true".equals(jobj.optString("success", ""));
-                    if (success) {
+                    if ("true".equals(jobj.optString("success", ""))) {
 
 
                         JSONArray jarray = jobj.optJSONArray("data");

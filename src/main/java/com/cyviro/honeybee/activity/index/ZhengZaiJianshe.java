@@ -33,8 +33,7 @@ public class ZhengZaiJianshe extends BaseActivity {
 
         Intent in = getIntent();
         // Null when the caller sets no "title" extra, in which case the title shows as empty.
-        String titlestr = in.getStringExtra("title");
-        title.setText(titlestr);
+        title.setText(in.getStringExtra("title"));
 
     }
 

@@ -117,8 +117,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // toast.
         if (requestCode == Constant.CHOOSE_FILE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                boolean fileFilterResult = chooseFileType(data);
-                if (fileFilterResult) {
+                if (chooseFileType(data)) {
                     showToast("文件类型符合");
                 } else {
                     showToast("文件类型不符合");
