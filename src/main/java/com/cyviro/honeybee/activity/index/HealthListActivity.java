@@ -83,10 +83,10 @@ public class HealthListActivity extends BaseListViewActivity {
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are shifted by one for the pull-to-refresh header row. Position 0
                 // gives opt(-1), which returns null and is ignored.
-                JSONObject jo = (JSONObject) basejadata.opt(i - 1);
+                JSONObject jo = (JSONObject) basejadata.opt(position - 1);
                 if (jo!=null) {
                     String url = jo.optString("article_url");
                     // An empty article_url opens ZhengZaiJianshe with the same title instead of

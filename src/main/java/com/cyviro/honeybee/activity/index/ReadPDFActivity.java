@@ -165,7 +165,7 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
                     .defaultPage(pagestart)
                     .onPageChange(new OnPageChangeListener() {
                         @Override
-                        public void onPageChanged(int i, int i1) {
+                        public void onPageChanged(int page, int pageCount) {
                             // Every page change asks the server for that page's section so the
                             // title line follows the reading position.
                             getBookDataByPage(3);
@@ -173,7 +173,7 @@ public class ReadPDFActivity extends BaseActivity implements MyNoParamsClickList
                     })
                     .onLoad(new OnLoadCompleteListener() {
                         @Override
-                        public void loadComplete(int i) {
+                        public void loadComplete(int nbPages) {
                             // The seek bar max is the page count, while progress holds a
                             // zero-based page index. The last page therefore sits at pageCount -
                             // 1, one below the max.
