@@ -1174,8 +1174,8 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             @Override
             public void onLogin() {
                 finish();
-                Intent intent1 = new Intent(CommonWebActivity.this, LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(CommonWebActivity.this, LoginActivity.class);
+                startActivity(intent);
             }
 
             @Override
@@ -1285,12 +1285,12 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
     int pagecurtime  = 0;
     int pagealltime = 0;
     // 显示总时
-    public void changePageTime(int i) {
+    public void changePageTime(int time) {
         if (timehandler == null){
             timehandler = new Handler();
         }
-        pagecurtime = i;
-        pagealltime = i;
+        pagecurtime = time;
+        pagealltime = time;
         if (pagecurtime > 0){
             timehandler.postDelayed(timerun, 1 * 1000);
         } else {
@@ -1458,8 +1458,8 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             @Override
             public void onLogin() {
                 finish();
-                Intent intent1 = new Intent(CommonWebActivity.this, LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(CommonWebActivity.this, LoginActivity.class);
+                startActivity(intent);
             }
             @Override
             public void onError(Throwable e) {
@@ -1671,8 +1671,8 @@ public class CommonWebActivity extends BaseActivity implements SelectPicturePopu
             @Override
             public void onLogin() {
                 finish();
-                Intent intent1 = new Intent(CommonWebActivity.this, LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(CommonWebActivity.this, LoginActivity.class);
+                startActivity(intent);
             }
             @Override
             public void onError(Throwable e) {

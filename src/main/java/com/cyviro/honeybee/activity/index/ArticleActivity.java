@@ -95,9 +95,9 @@ public class ArticleActivity extends BaseListViewActivity implements View.OnClic
         if (object != null) {
           Intent intent = new Intent(ArticleActivity.this, WebViewActivity.class);
           intent.putExtra("title", object.optString("title"));
-          String id1 = object.optString("id");
+          String articleId = object.optString("id");
           // For id 42 this is HOST + "api/v1/showarticle/42".
-          intent.putExtra("url", BaseRequest.HOST + "api/v1/showarticle/" + id1);
+          intent.putExtra("url", BaseRequest.HOST + "api/v1/showarticle/" + articleId);
           startActivity(intent);
         }
       }

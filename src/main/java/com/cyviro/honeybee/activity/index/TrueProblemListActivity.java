@@ -114,12 +114,12 @@ public class TrueProblemListActivity extends BaseListViewActivity implements MyL
                 // skips the click.
                 JSONObject jitem = (JSONObject) TrueProblemListActivity.this.basejadata.opt(position - 1);
                 if (jitem != null && TrueProblemListActivity.this.params != null) {
-                    String id1 = jitem.optString("id", "");
+                    String paper_id = jitem.optString("id", "");
 
 
                     Intent intent = new Intent(TrueProblemListActivity.this, CommonWebActivity.class);
                     // A missing "id" gives an empty id in the page address.
-                    intent.putExtra("param", "cg://company.example/page/" + "tileizhenghe" + "?id=" + id1);
+                    intent.putExtra("param", "cg://company.example/page/" + "tileizhenghe" + "?id=" + paper_id);
                     intent.putExtra("pagetype", 55);
 
                     startActivity(intent);
