@@ -29,7 +29,7 @@ public class BookListRequest extends BaseRequest {
         showRequestLogParams();
         // Without a stored login id the request is sent with an empty string.
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        Subscription request_url = mRetrofitService.booksList(offset,limit,loginId,goodsTypeId,categoryId)
+        Subscription subscription = mRetrofitService.booksList(offset,limit,loginId,goodsTypeId,categoryId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // Runs after onNext. A null respnose here means no JSON object was stored, and
                     // that is reported as onLogin.
@@ -71,6 +71,6 @@ public class BookListRequest extends BaseRequest {
                         }
                     }
                 });
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 }

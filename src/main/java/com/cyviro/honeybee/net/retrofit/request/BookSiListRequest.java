@@ -28,7 +28,7 @@ public class BookSiListRequest extends BaseRequest {
         showRequestLogParams();
         // An absent login id is sent as an empty string.
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        Subscription request_url = mRetrofitService.siList(offset,limit,loginId,goodsTypeId,categoryId,siId)
+        Subscription subscription = mRetrofitService.siList(offset,limit,loginId,goodsTypeId,categoryId,siId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion means nothing was parsed, so the listener is
                     // sent to login.
@@ -71,6 +71,6 @@ public class BookSiListRequest extends BaseRequest {
                     }
                 });
         // Held in the composite subscription so it can be cancelled with the rest.
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 }

@@ -29,7 +29,7 @@ public class ChangePwdRequest extends BaseRequest {
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
         // changpwd takes its arguments in this order: old password, login id, new password,
         // confirmation.
-        Subscription request_url = mRetrofitService.changpwd(oldPwd,loginId,newPwd,confirmPwd)
+        Subscription subscription = mRetrofitService.changpwd(oldPwd,loginId,newPwd,confirmPwd)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose here means onNext stored nothing, and that is reported as
                     // onLogin.
@@ -69,6 +69,6 @@ public class ChangePwdRequest extends BaseRequest {
                         }
                     }
                 });
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 }

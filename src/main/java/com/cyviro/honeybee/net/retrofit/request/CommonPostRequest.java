@@ -41,7 +41,7 @@ public class CommonPostRequest extends BaseRequest {
         if(!Tools.isEmptyString(courtId)){
         }
         // api is appended to HOST unchanged; no separator is inserted between them.
-        Subscription request_url = mRetrofitService.commonPostRequest(com.cyviro.honeybee.net.volley.BaseRequest.HOST+api,params)
+        Subscription subscription = mRetrofitService.commonPostRequest(com.cyviro.honeybee.net.volley.BaseRequest.HOST+api,params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -84,7 +84,7 @@ public class CommonPostRequest extends BaseRequest {
                     }
                 });
         // Added to the composite so that a single unsubscribe cancels it.
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 
     /**
@@ -102,7 +102,7 @@ public class CommonPostRequest extends BaseRequest {
         }
         if(!Tools.isEmptyString(courtId)){
         }
-        Subscription request_url = mRetrofitService.commonPostRequest(com.cyviro.honeybee.net.volley.BaseRequest.HOST+api,params)
+        Subscription subscription = mRetrofitService.commonPostRequest(com.cyviro.honeybee.net.volley.BaseRequest.HOST+api,params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -140,7 +140,7 @@ public class CommonPostRequest extends BaseRequest {
                         }
                     }
                 });
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 
 }

@@ -23,7 +23,7 @@ public class DictRequest  extends BaseRequest {
         super(context);
         showRequestLogParams();
         // No login id is sent; the lookup depends only on word.
-        Subscription request_url = mRetrofitService.getDicts(word)
+        Subscription subscription = mRetrofitService.getDicts(word)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion is reported as onLogin.
                     @Override
@@ -64,6 +64,6 @@ public class DictRequest  extends BaseRequest {
                     }
                 });
         // Tracked by the composite so it can be cancelled with the rest.
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 }

@@ -26,7 +26,7 @@ public class EntriesCountRequest  extends BaseRequest {
         showRequestLogParams();
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
         // The login id goes first, then categoryId; an absent id is sent as an empty string.
-        Subscription request_url = mRetrofitService.entryCount(loginId,categoryId)
+        Subscription subscription = mRetrofitService.entryCount(loginId,categoryId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion is reported as onLogin.
                     @Override
@@ -66,6 +66,6 @@ public class EntriesCountRequest  extends BaseRequest {
                     }
                 });
         // Added to the composite so it is cancelled along with its siblings.
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 }

@@ -28,7 +28,7 @@ public class EntriesRequest  extends BaseRequest {
         showRequestLogParams();
         // A missing login id is sent as an empty string.
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        Subscription request_url = mRetrofitService.entries(keyword,offset,num,loginId,categoryId,tag_id)
+        Subscription subscription = mRetrofitService.entries(keyword,offset,num,loginId,categoryId,tag_id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose means nothing was parsed, and that is reported as onLogin.
                     @Override
@@ -68,6 +68,6 @@ public class EntriesRequest  extends BaseRequest {
                     }
                 });
         // Membership in the composite lets it be cancelled alongside other requests.
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 }

@@ -23,7 +23,7 @@ public class GetDictsRequest  extends BaseRequest {
         super(context);
         showRequestLogParams();
         // Only word is sent; no login id is read.
-        Subscription request_url = mRetrofitService.getDicts(word)
+        Subscription subscription = mRetrofitService.getDicts(word)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion is reported as onLogin.
                     @Override
@@ -64,6 +64,6 @@ public class GetDictsRequest  extends BaseRequest {
                     }
                 });
         // Added to the composite so that unsubscribing it cancels this call.
-        mCompositeSubscription.add(request_url);
+        mCompositeSubscription.add(subscription);
     }
 }
