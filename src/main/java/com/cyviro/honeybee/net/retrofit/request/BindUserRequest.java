@@ -22,15 +22,15 @@ import rx.schedulers.Schedulers;
 public class BindUserRequest extends BaseRequest {
     /**
      * Links third-party account details to an existing user. All values go to the service exactly
-     * as given, including the caller-supplied timestamp and sign.
+     * as given.
      */
-    public BindUserRequest(String uid, String nickname, String headimg, String openid, String unionid,
-                           String phone, String timestamp, String sign, final RetrofitResultListener listener, Context context) {
+    public BindUserRequest(String type, String code, String thirdId, String mobile, String name,
+                           String gender, String nickname, String avatarUrl, final RetrofitResultListener listener, Context context) {
         super(context);
         showRequestLogParams();
         String loginId = SharedPreferencesUtil.init().getString("loginid", "");
         Subscription subscription = this.mRetrofitService
-                .bindUser(uid, nickname, headimg, openid, unionid, phone, timestamp, sign)
+                .bindUser(type, code, thirdId, mobile, name, gender, nickname, avatarUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -18,18 +18,16 @@ import rx.schedulers.Schedulers;
 
 public class ChangePwdRequest extends BaseRequest {
     /**
-     * The old, new and confirmation passwords are sent as given; newPwd and confirmPwd are not
-     * compared here.
+     * The phone number, new password and verification code are sent as given.
      */
-    public ChangePwdRequest(String oldPwd, String newPwd, String confirmPwd, final RetrofitResultListener listener, Context context){
+    public ChangePwdRequest(String phone, String password, String code, final RetrofitResultListener listener, Context context){
         super(context);
-        // Nothing is put into params before logging, so none of the passwords enter the params
+        // Nothing is put into params before logging, so the password does not enter the params
         // map.
         showRequestLogParams();
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        // changpwd takes its arguments in this order: old password, login id, new password,
-        // confirmation.
-        Subscription subscription = mRetrofitService.changpwd(oldPwd,loginId,newPwd,confirmPwd)
+        // changpwd takes its arguments in this order: phone number, login id, new password, code.
+        Subscription subscription = mRetrofitService.changpwd(phone,loginId,password,code)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose here means onNext stored nothing, and that is reported as
                     // onLogin.

@@ -21,9 +21,9 @@ import rx.schedulers.Schedulers;
 public class RegisterRequest  extends BaseRequest {
 
     /**
-     * Only phone, password and invited_code are passed to the register call.
+     * Only phone, password and code are passed to the register call.
      */
-    public RegisterRequest(String phone, String password, String invited_code, final RetrofitResultListener listener,
+    public RegisterRequest(String phone, String password, String code, final RetrofitResultListener listener,
                                Context mContext) {
         super(mContext);
         showRequestLogParams();
@@ -32,7 +32,7 @@ public class RegisterRequest  extends BaseRequest {
 
         // Network work runs on the io scheduler and callbacks arrive on the main thread, so
         // listener code may update views.
-        mCompositeSubscription.add(mRetrofitService.register(phone, password, invited_code)
+        mCompositeSubscription.add(mRetrofitService.register(phone, password, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.Observer<String>() {

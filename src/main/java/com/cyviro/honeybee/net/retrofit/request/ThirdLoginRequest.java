@@ -19,12 +19,12 @@ import rx.schedulers.Schedulers;
  * 第三方登录验证接口
  */
 public class ThirdLoginRequest extends BaseRequest {
-    public ThirdLoginRequest(String open_id,String type,final RetrofitResultListener listener, Context context){
+    public ThirdLoginRequest(String type,String thirdId,final RetrofitResultListener listener, Context context){
         super(context);
         showRequestLogParams();
 
         String loginid = SharedPreferencesUtil.init().getString("loginid","");
-        mCompositeSubscription.add(mRetrofitService.thirdlogin(open_id,type)
+        mCompositeSubscription.add(mRetrofitService.thirdlogin(type,thirdId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

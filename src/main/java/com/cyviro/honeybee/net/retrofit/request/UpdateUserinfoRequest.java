@@ -18,11 +18,11 @@ import rx.schedulers.Schedulers;
  * 修改用户信息
  */
 public class UpdateUserinfoRequest extends BaseRequest {
-    public UpdateUserinfoRequest(String access_token,String type,String value,final RetrofitResultListener listener, Context context){
+    public UpdateUserinfoRequest(String avatarUrl,String name,String nickname,final RetrofitResultListener listener, Context context){
         super(context);
         showRequestLogParams();
 
-        mCompositeSubscription.add(mRetrofitService.updateinfo(access_token,type,value)
+        mCompositeSubscription.add(mRetrofitService.updateinfo(avatarUrl,name,nickname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

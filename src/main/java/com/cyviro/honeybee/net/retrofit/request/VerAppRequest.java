@@ -15,9 +15,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class VerAppRequest extends BaseRequest {
-    public VerAppRequest(String type,final RetrofitResultListener listener, Context context){
+    public VerAppRequest(String url,final RetrofitResultListener listener, Context context){
         super(context);
-        mCompositeSubscription.add(mRetrofitService.verapp(type)
+        mCompositeSubscription.add(mRetrofitService.verapp(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
