@@ -20,16 +20,16 @@ import rx.schedulers.Schedulers;
  */
 public class BannnerRequest extends BaseRequest {
     /**
-     * The page argument goes to the service and is logged under the key "position".
+     * The position argument goes to the service and is logged under the key "position".
      */
-    public BannnerRequest(String page, final RetrofitResultListener listener, Context context) {
+    public BannnerRequest(String position, final RetrofitResultListener listener, Context context) {
         super(context);
-        this.params.put("position", page);
+        this.params.put("position", position);
         showRequestLogParams();
         String loginId = SharedPreferencesUtil.init().getString("loginid", "");
 
         mCompositeSubscription.add(mRetrofitService
-                .banner(page, loginId)
+                .banner(position, loginId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Fetches one page of books and reports the result through the listener on the main thread.
  */
 public class BookListRequest extends BaseRequest {
-    public BookListRequest(String offset, String limit, String goodsTypeId, String categoryId, final RetrofitResultListener listener, Context context){
+    public BookListRequest(String offset, String limit, String bookType, String bookPrice, final RetrofitResultListener listener, Context context){
         super(context);
         // These entries only feed the request log; the service call below takes offset and limit
         // directly.
@@ -29,7 +29,7 @@ public class BookListRequest extends BaseRequest {
         showRequestLogParams();
         // Without a stored login id the request is sent with an empty string.
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        Subscription subscription = mRetrofitService.booksList(offset,limit,loginId,goodsTypeId,categoryId)
+        Subscription subscription = mRetrofitService.booksList(offset,limit,loginId,bookType,bookPrice)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // Runs after onNext. A null respnose here means no JSON object was stored, and
                     // that is reported as onLogin.

@@ -17,10 +17,10 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Same flow as BookListRequest, with siId passed to siList as an extra argument.
+ * Same flow as BookListRequest, with sectionId passed to siList as an extra argument.
  */
 public class BookSiListRequest extends BaseRequest {
-    public BookSiListRequest(String offset, String limit, String goodsTypeId, String categoryId, String siId, final RetrofitResultListener listener, Context context){
+    public BookSiListRequest(String offset, String limit, String bookId, String chapterId, String sectionId, final RetrofitResultListener listener, Context context){
         super(context);
         // Logged only; siList receives offset and limit as arguments, not from params.
         params.put("offset",offset);
@@ -28,7 +28,7 @@ public class BookSiListRequest extends BaseRequest {
         showRequestLogParams();
         // An absent login id is sent as an empty string.
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        Subscription subscription = mRetrofitService.siList(offset,limit,loginId,goodsTypeId,categoryId,siId)
+        Subscription subscription = mRetrofitService.siList(offset,limit,loginId,bookId,chapterId,sectionId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion means nothing was parsed, so the listener is
                     // sent to login.

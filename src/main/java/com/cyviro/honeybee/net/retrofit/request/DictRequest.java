@@ -16,14 +16,14 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Looks up a word through getDicts, the same call that GetDictsRequest makes.
+ * Looks up a dictionary type through getDicts, the same call that GetDictsRequest makes.
  */
 public class DictRequest  extends BaseRequest {
-    public DictRequest(String word, final RetrofitResultListener listener, Context context){
+    public DictRequest(String type, final RetrofitResultListener listener, Context context){
         super(context);
         showRequestLogParams();
-        // No login id is sent; the lookup depends only on word.
-        Subscription subscription = mRetrofitService.getDicts(word)
+        // No login id is sent; the lookup depends only on type.
+        Subscription subscription = mRetrofitService.getDicts(type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion is reported as onLogin.
                     @Override

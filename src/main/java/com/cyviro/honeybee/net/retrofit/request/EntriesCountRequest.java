@@ -17,16 +17,16 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Asks entryCount for the count in one category for the stored user.
+ * Asks entryCount for the count in one book for the stored user.
  */
 public class EntriesCountRequest  extends BaseRequest {
-    public EntriesCountRequest(String categoryId, final RetrofitResultListener listener, Context context){
+    public EntriesCountRequest(String bookId, final RetrofitResultListener listener, Context context){
         super(context);
         // No params are put, so the log carries nothing from this request.
         showRequestLogParams();
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        // The login id goes first, then categoryId; an absent id is sent as an empty string.
-        Subscription subscription = mRetrofitService.entryCount(loginId,categoryId)
+        // The login id goes first, then bookId; an absent id is sent as an empty string.
+        Subscription subscription = mRetrofitService.entryCount(loginId,bookId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion is reported as onLogin.
                     @Override

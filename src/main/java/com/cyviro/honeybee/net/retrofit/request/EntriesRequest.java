@@ -18,17 +18,17 @@ import rx.schedulers.Schedulers;
 
 public class EntriesRequest  extends BaseRequest {
     /**
-     * num is the page size: it is logged as "limit" and passed as the third argument to entries.
+     * limit is the page size: it is logged as "limit" and passed as the third argument to entries.
      */
-    public EntriesRequest(String keyword, String offset, String num,String categoryId, String tag_id, final RetrofitResultListener listener, Context context){
+    public EntriesRequest(String state, String offset, String limit,String bookId, String chapterId, final RetrofitResultListener listener, Context context){
         super(context);
-        // Logged only; entries takes keyword, offset and num directly.
+        // Logged only; entries takes state, offset and limit directly.
         params.put("offset",offset);
-        params.put("limit",num);
+        params.put("limit",limit);
         showRequestLogParams();
         // A missing login id is sent as an empty string.
         String loginId = SharedPreferencesUtil.init().getString("loginid","");
-        Subscription subscription = mRetrofitService.entries(keyword,offset,num,loginId,categoryId,tag_id)
+        Subscription subscription = mRetrofitService.entries(state,offset,limit,loginId,bookId,chapterId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose means nothing was parsed, and that is reported as onLogin.
                     @Override

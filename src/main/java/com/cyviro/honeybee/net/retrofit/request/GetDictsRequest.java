@@ -19,11 +19,11 @@ import rx.schedulers.Schedulers;
  * Same getDicts lookup as DictRequest, differing only in the log text.
  */
 public class GetDictsRequest  extends BaseRequest {
-    public GetDictsRequest(String word, final RetrofitResultListener listener, Context context){
+    public GetDictsRequest(String type, final RetrofitResultListener listener, Context context){
         super(context);
         showRequestLogParams();
-        // Only word is sent; no login id is read.
-        Subscription subscription = mRetrofitService.getDicts(word)
+        // Only type is sent; no login id is read.
+        Subscription subscription = mRetrofitService.getDicts(type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     // A null respnose at completion is reported as onLogin.
                     @Override

@@ -21,9 +21,9 @@ import rx.schedulers.Schedulers;
 public class NewsRequest extends BaseRequest {
 
     /**
-     * type is passed straight to the service call and is never put into params.
+     * position is passed straight to the service call and is never put into params.
      */
-    public NewsRequest(String  type,String offset, String limit, final RetrofitResultListener listener, Context mContext) {
+    public NewsRequest(String  position,String offset, String limit, final RetrofitResultListener listener, Context mContext) {
         super(mContext);
 
         params.put("offset", offset);
@@ -34,7 +34,7 @@ public class NewsRequest extends BaseRequest {
         // Falls back to an empty string when no loginid has been stored.
         String loginid = SharedPreferencesUtil.init().getString("loginid", "");
          // Network work runs on the io scheduler and callbacks arrive on the main thread.
-         mCompositeSubscription.add(mRetrofitService.news(type,offset, limit,loginid)
+         mCompositeSubscription.add(mRetrofitService.news(position,offset, limit,loginid)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new rx.Observer<String>() {

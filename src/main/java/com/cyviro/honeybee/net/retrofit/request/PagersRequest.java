@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 
 public class PagersRequest  extends BaseRequest {
 
-    public PagersRequest(String pageid, String bookId, String search, String searchPaper, String sectionId, final RetrofitResultListener listener,
+    public PagersRequest(String pageid, String limit, String search, String bookId, String chapterId, final RetrofitResultListener listener,
                          Context mContext) {
         super(mContext);
 
@@ -39,7 +39,7 @@ public class PagersRequest  extends BaseRequest {
         }
 
         String loginid = SharedPreferencesUtil.init().getString("loginid", "");
-         mCompositeSubscription.add(mRetrofitService.pagers(loginid,pageidnew,bookId,search,searchPaper,sectionId)
+         mCompositeSubscription.add(mRetrofitService.pagers(loginid,pageidnew,limit,search,bookId,chapterId)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new rx.Observer<String>() {
