@@ -16,18 +16,18 @@ import rx.schedulers.Schedulers;
 
 public class PageChangeRequest  extends BaseRequest {
 
-    public PageChangeRequest(String chapterId, String page, String keyword, final RetrofitResultListener listener,
+    public PageChangeRequest(String bookId, String page, String option, final RetrofitResultListener listener,
                              Context mContext) {
         super(mContext, false);
 
 
-        // Only page is put into params; chapterId and keyword reach the service call directly.
+        // Only page is put into params; bookId and option reach the service call directly.
         params.put("page", page);
 
         showRequestLogParams();
         String loginid = SharedPreferencesUtil.init().getString("loginid", "");
-         // Argument order is loginid, chapterId, page, keyword and must match the service method.
-         mCompositeSubscription.add(mRetrofitService.pageChange(loginid,chapterId,page,keyword)
+         // Argument order is loginid, bookId, page, option and must match the service method.
+         mCompositeSubscription.add(mRetrofitService.pageChange(loginid,bookId,page,option)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new rx.Observer<String>() {

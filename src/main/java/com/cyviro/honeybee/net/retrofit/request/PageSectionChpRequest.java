@@ -16,18 +16,18 @@ import rx.schedulers.Schedulers;
 
 public class PageSectionChpRequest  extends BaseRequest {
 
-    public PageSectionChpRequest(String chapterId, String page, final RetrofitResultListener listener, Context mContext) {
+    public PageSectionChpRequest(String bookId, String page, final RetrofitResultListener listener, Context mContext) {
         super(mContext, false);
 
 
-        // Only page is put into params; chapterId reaches the service call directly.
+        // Only page is put into params; bookId reaches the service call directly.
         params.put("page", page);
 
 
         showRequestLogParams();
         String loginid = SharedPreferencesUtil.init().getString("loginid", "");
-         // Argument order is loginid, chapterId, page and must match the service method.
-         mCompositeSubscription.add(mRetrofitService.pageSectionChapter(loginid,chapterId,page)
+         // Argument order is loginid, bookId, page and must match the service method.
+         mCompositeSubscription.add(mRetrofitService.pageSectionChapter(loginid,bookId,page)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new rx.Observer<String>() {

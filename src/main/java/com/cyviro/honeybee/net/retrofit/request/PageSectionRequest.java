@@ -16,18 +16,18 @@ import rx.schedulers.Schedulers;
 
 public class PageSectionRequest  extends BaseRequest {
 
-    public PageSectionRequest(String sectionId, String page, final RetrofitResultListener listener, Context mContext) {
+    public PageSectionRequest(String bookId, String page, final RetrofitResultListener listener, Context mContext) {
         super(mContext, false);
 
 
-        // Only page is put into params; sectionId reaches the service call directly.
+        // Only page is put into params; bookId reaches the service call directly.
         params.put("page", page);
 
 
         showRequestLogParams();
         String loginid = SharedPreferencesUtil.init().getString("loginid", "");
-         // Argument order is loginid, sectionId, page and must match the service method.
-         mCompositeSubscription.add(mRetrofitService.pageSection(loginid,sectionId,page)
+         // Argument order is loginid, bookId, page and must match the service method.
+         mCompositeSubscription.add(mRetrofitService.pageSection(loginid,bookId,page)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new rx.Observer<String>() {
