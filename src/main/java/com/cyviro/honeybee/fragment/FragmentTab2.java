@@ -99,10 +99,10 @@ public class FragmentTab2 extends BaseFragment implements View.OnClickListener {
                     Intent intent = new Intent(mactivity, WebViewActivity.class);
                     // The app name is used as the page title.
                     intent.putExtra("title", Tools.getAppName(mactivity));
-                    String id1 = job.optString("id");
+                    String articleId = job.optString("id");
                     // The article URL is HOST + "api/v1/showarticle/" + the row id. A row without
                     // "id" gives an empty id.
-                    intent.putExtra("url", BaseRequest.HOST + "api/v1/showarticle/" + id1);
+                    intent.putExtra("url", BaseRequest.HOST + "api/v1/showarticle/" + articleId);
                     mactivity.startActivity(intent);
                 }
             }
