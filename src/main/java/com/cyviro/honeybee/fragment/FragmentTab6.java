@@ -150,8 +150,8 @@ public class FragmentTab6 extends BaseFragment {
 
         webview.setWebViewClient(new RexxarWebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 String curuser_id = SharedPreferencesUtil.init().getString("loginid", "");
                 if (!Tools.isEmptyString(curuser_id)) {
                     webview.callFunction("set_curuser_id", curuser_id);
