@@ -20,8 +20,8 @@ public class ObserverUtils {
 
             templist.addAll(observers);
 
-            for (Object templist1 : templist)
-                ((Observer) templist1).onEvent(t);
+            for (Object observer : templist)
+                ((Observer) observer).onEvent(t);
 
         }
     }

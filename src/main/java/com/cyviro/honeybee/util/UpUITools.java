@@ -187,8 +187,8 @@ public class UpUITools {
                 file.delete();
                 return;
             }
-            for(File childFile1:childFile){
-                RecursionDeleteFile(childFile1);
+            for(File child:childFile){
+                RecursionDeleteFile(child);
             }
             file.delete();
         }

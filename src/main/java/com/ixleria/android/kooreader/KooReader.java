@@ -1120,10 +1120,10 @@ public final class KooReader extends KooReaderMainActivity implements
 								}catch (JSONException e){
 									e.printStackTrace();
 								}
-								Intent intent7=new Intent(KooReader.this, CommonListActivity.class);
-								intent7.putExtra("params",params.toString());
-								intent7.putExtra("pagetype", 2);
-								startActivity(intent7);
+								Intent intent=new Intent(KooReader.this, CommonListActivity.class);
+								intent.putExtra("params",params.toString());
+								intent.putExtra("pagetype", 2);
+								startActivity(intent);
 							}
 							if(showtype==1){
 								getPagerIdToPager("1",book_id,chapier_id);
@@ -1258,10 +1258,10 @@ public final class KooReader extends KooReaderMainActivity implements
                                 JSONObject object=array.optJSONObject(0);
                                 if(object!=null){
 									String idkeypager = object.optString("id", "");
-                                    Intent intent7=new Intent(KooReader.this, CommonWebActivity.class);
-                                    intent7.putExtra("param", "cg://app.example/page/tileizhenghe?id="+idkeypager);
-                                    intent7.putExtra("pagetype", 55);
-                                    startActivity(intent7);
+                                    Intent intent=new Intent(KooReader.this, CommonWebActivity.class);
+                                    intent.putExtra("param", "cg://app.example/page/tileizhenghe?id="+idkeypager);
+                                    intent.putExtra("pagetype", 55);
+                                    startActivity(intent);
                                 }
                             } else {
                                 showToast("未找到数据");
