@@ -24,17 +24,17 @@ public class MyPushReceiver extends JPushMessageReceiver {
     private static final String TAG = "MyPushReceiver";
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
 
         Log.e(TAG, "onConnected");
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
 
-        Log.e(TAG,"onRegister"+s);
+        Log.e(TAG,"onRegister"+registrationId);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ActionsPanel {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The listener only reacts to later selections, so page 0 is drawn here.
