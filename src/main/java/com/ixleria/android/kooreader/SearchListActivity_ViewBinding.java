@@ -18,9 +18,9 @@ import com.cyviro.honeybee.R;
 public class SearchListActivity_ViewBinding implements Unbinder {
   private SearchListActivity target;
 
-  private View view7f0903f6;
+  private View llClickView;
 
-  private View view7f0903f7;
+  private View llsearchClickView;
 
   public SearchListActivity_ViewBinding(SearchListActivity target) {
     // Binds against the activity's decor view, so setContentView must run before this.
@@ -33,8 +33,8 @@ public class SearchListActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.search_ll_return, "field 'll' and method 'onViewClicked'");
     target.ll = Utils.castView(view, R.id.search_ll_return, "field 'll'", LinearLayout.class);
-    // Kept so unbind can detach the listener; view7f0903f7 serves the same role.
-    view7f0903f6 = view;
+    // Kept so unbind can detach the listener; llsearchClickView serves the same role.
+    llClickView = view;
     // Both buttons route to onViewClicked, which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class SearchListActivity_ViewBinding implements Unbinder {
     target.listview = Utils.findRequiredViewAsType(source, R.id.search_listview, "field 'listview'", ListView.class);
     view = Utils.findRequiredView(source, R.id.search_ll_search, "field 'llsearch' and method 'onViewClicked'");
     target.llsearch = Utils.castView(view, R.id.search_ll_search, "field 'llsearch'", LinearLayout.class);
-    view7f0903f7 = view;
+    llsearchClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class SearchListActivity_ViewBinding implements Unbinder {
     target.llsearch = null;
     target.et = null;
 
-    view7f0903f6.setOnClickListener(null);
-    view7f0903f6 = null;
-    view7f0903f7.setOnClickListener(null);
-    view7f0903f7 = null;
+    llClickView.setOnClickListener(null);
+    llClickView = null;
+    llsearchClickView.setOnClickListener(null);
+    llsearchClickView = null;
   }
 }
