@@ -66,7 +66,6 @@ public abstract class KooReaderMainActivity extends BaseActivity2 {
         tvExit.setText(cancelText);
         tvSure.setText(okText);
         etIdea.setVisibility(withEdit ? View.VISIBLE : View.GONE);
-        final boolean edit = withEdit;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyTempDialog);
         builder.setCancelable(false);
@@ -77,7 +76,7 @@ public abstract class KooReaderMainActivity extends BaseActivity2 {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (dialogListener != null) {
-                    dialogListener.onSure(edit ? etIdea.getText().toString().trim() : "");
+                    dialogListener.onSure(withEdit ? etIdea.getText().toString().trim() : "");
                 }
             }
         });

@@ -33,8 +33,7 @@ public class PDFViewPager extends ViewPager {
                 @Override
                 public void onPageTap(View view, float position, float y) {
                     int pos = getCurrentItem();
-                    int max = adapter.getCount();
-                    int childCount = max;
+                    int childCount = adapter.getCount();
                     //点击屏幕左侧33%处
                     if (position < 0.33f && pos > 0) {
                         --pos;
