@@ -15,11 +15,11 @@ import com.cyviro.honeybee.R;
 public class BindThirdActivity_ViewBinding implements Unbinder {
   private BindThirdActivity target;
 
-  private View view7f090078;
+  private View llClickView;
 
-  private View view7f09007c;
+  private View tvClickView;
 
-  private View view7f090077;
+  private View btnClickView;
 
   public BindThirdActivity_ViewBinding(BindThirdActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -31,7 +31,7 @@ public class BindThirdActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.bind_third_llreturn, "field 'll' and method 'onViewClicked'");
     target.ll = Utils.castView(view, R.id.bind_third_llreturn, "field 'll'", LinearLayout.class);
-    view7f090078 = view;
+    llClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -42,7 +42,7 @@ public class BindThirdActivity_ViewBinding implements Unbinder {
     target.et2 = Utils.findRequiredViewAsType(source, R.id.bindthird_etcode, "field 'et2'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bindthird_tvcode, "field 'tv' and method 'onViewClicked'");
     target.tv = Utils.castView(view, R.id.bindthird_tvcode, "field 'tv'", TextView.class);
-    view7f09007c = view;
+    tvClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -52,7 +52,7 @@ public class BindThirdActivity_ViewBinding implements Unbinder {
     target.tvtitle = Utils.findRequiredViewAsType(source, R.id.bind_third_tvtitle, "field 'tvtitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.bind_third_btn, "field 'btn' and method 'onViewClicked'");
     target.btn = Utils.castView(view, R.id.bind_third_btn, "field 'btn'", Button.class);
-    view7f090077 = view;
+    btnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -74,11 +74,11 @@ public class BindThirdActivity_ViewBinding implements Unbinder {
     target.tvtitle = null;
     target.btn = null;
 
-    view7f090078.setOnClickListener(null);
-    view7f090078 = null;
-    view7f09007c.setOnClickListener(null);
-    view7f09007c = null;
-    view7f090077.setOnClickListener(null);
-    view7f090077 = null;
+    llClickView.setOnClickListener(null);
+    llClickView = null;
+    tvClickView.setOnClickListener(null);
+    tvClickView = null;
+    btnClickView.setOnClickListener(null);
+    btnClickView = null;
   }
 }

@@ -15,11 +15,11 @@ import com.cyviro.honeybee.R;
 public class CardSaveActivityActivity_ViewBinding implements Unbinder {
   private CardSaveActivityActivity target;
 
-  private View view7f0902dd;
+  private View llreturnClickView;
 
-  private View view7f0903d5;
+  private View btnClickView;
 
-  private View view7f0902df;
+  private View quanziClickView;
 
   public CardSaveActivityActivity_ViewBinding(CardSaveActivityActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -31,7 +31,7 @@ public class CardSaveActivityActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.opinion_ll_return, "field 'llreturn' and method 'onViewClicked'");
     target.llreturn = Utils.castView(view, R.id.opinion_ll_return, "field 'llreturn'", LinearLayout.class);
-    view7f0902dd = view;
+    llreturnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -42,7 +42,7 @@ public class CardSaveActivityActivity_ViewBinding implements Unbinder {
     target.et = Utils.findRequiredViewAsType(source, R.id.save_card_et, "field 'et'", EditText.class);
     view = Utils.findRequiredView(source, R.id.save_card_btn, "field 'btn' and method 'onViewClicked'");
     target.btn = Utils.castView(view, R.id.save_card_btn, "field 'btn'", Button.class);
-    view7f0903d5 = view;
+    btnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -50,7 +50,7 @@ public class CardSaveActivityActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.opinion_quanzi_tv, "method 'onViewClicked'");
-    view7f0902df = view;
+    quanziClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -70,11 +70,11 @@ public class CardSaveActivityActivity_ViewBinding implements Unbinder {
     target.et = null;
     target.btn = null;
 
-    view7f0902dd.setOnClickListener(null);
-    view7f0902dd = null;
-    view7f0903d5.setOnClickListener(null);
-    view7f0903d5 = null;
-    view7f0902df.setOnClickListener(null);
-    view7f0902df = null;
+    llreturnClickView.setOnClickListener(null);
+    llreturnClickView = null;
+    btnClickView.setOnClickListener(null);
+    btnClickView = null;
+    quanziClickView.setOnClickListener(null);
+    quanziClickView = null;
   }
 }

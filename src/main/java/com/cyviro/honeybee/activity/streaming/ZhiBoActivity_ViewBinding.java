@@ -18,11 +18,11 @@ import com.cyviro.honeybee.R;
 public class ZhiBoActivity_ViewBinding implements Unbinder {
   private ZhiBoActivity target;
 
-  private View view7f0904bb;
+  private View llClickView;
 
-  private View view7f0904be;
+  private View btn1ClickView;
 
-  private View view7f0904bf;
+  private View btn2ClickView;
 
   /**
    * Searches from the window's decor view, so every bound id must be in the activity's content; a
@@ -39,7 +39,7 @@ public class ZhiBoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.wuye_title_ll_return, "field 'll' and method 'onViewClicked'");
     target.ll = Utils.castView(view, R.id.wuye_title_ll_return, "field 'll'", LinearLayout.class);
     // Kept only so unbind can remove the click listener later.
-    view7f0904bb = view;
+    llClickView = view;
     // DebouncingOnClickListener suppresses rapid repeated clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class ZhiBoActivity_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.wuye_title_tv, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.zhibo_btn1, "field 'btn1' and method 'onViewClicked'");
     target.btn1 = Utils.castView(view, R.id.zhibo_btn1, "field 'btn1'", Button.class);
-    view7f0904be = view;
+    btn1ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class ZhiBoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.zhibo_btn2, "field 'btn2' and method 'onViewClicked'");
     target.btn2 = Utils.castView(view, R.id.zhibo_btn2, "field 'btn2'", Button.class);
-    view7f0904bf = view;
+    btn2ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,11 +80,11 @@ public class ZhiBoActivity_ViewBinding implements Unbinder {
     target.btn1 = null;
     target.btn2 = null;
 
-    view7f0904bb.setOnClickListener(null);
-    view7f0904bb = null;
-    view7f0904be.setOnClickListener(null);
-    view7f0904be = null;
-    view7f0904bf.setOnClickListener(null);
-    view7f0904bf = null;
+    llClickView.setOnClickListener(null);
+    llClickView = null;
+    btn1ClickView.setOnClickListener(null);
+    btn1ClickView = null;
+    btn2ClickView.setOnClickListener(null);
+    btn2ClickView = null;
   }
 }
