@@ -135,10 +135,10 @@ public class IntentWidget implements RexxarWidget {
                         Toast.makeText(webView.getContext(), "请先去首页设置学科", Toast.LENGTH_LONG).show();
                     } else {
                         Constant.BOOKLIST_ISFROM_INDEX = 0;
-                        Intent Intent = new Intent(webView.getContext(), CommonWebActivity.class);
-                        Intent.putExtra("param", "cg://cyviro.com/page/bookIndex?book_id=" + bookid);
-                        Intent.putExtra("pagetype", 200);
-                        webView.getContext().startActivity(Intent);
+                        Intent intent = new Intent(webView.getContext(), CommonWebActivity.class);
+                        intent.putExtra("param", "cg://cyviro.com/page/bookIndex?book_id=" + bookid);
+                        intent.putExtra("pagetype", 200);
+                        webView.getContext().startActivity(intent);
                     }
 
                 } else if ("tab1_gaofentiku".equals(parlocal)) {
@@ -338,8 +338,8 @@ public class IntentWidget implements RexxarWidget {
                     Intent mIntent = new Intent(webView.getContext(), OpinionBackActivity.class);
                     webView.getContext().startActivity(mIntent);
                 } else if ("mine_mineaboutmine_html".equals(parlocal)) {
-                    Intent Intent = new Intent(webView.getContext(), AboutInfoActivity.class);
-                    webView.getContext().startActivity(Intent);
+                    Intent intent = new Intent(webView.getContext(), AboutInfoActivity.class);
+                    webView.getContext().startActivity(intent);
                 } else if ("zhangjietongbu_gaofentiku".equals(parlocal)) {
                     String bookid = SharedPreferencesUtil.init().getString("setbookkey", "");
                     String bookname = SharedPreferencesUtil.init().getString("setbookvalue", "");
@@ -450,10 +450,10 @@ public class IntentWidget implements RexxarWidget {
                     EventBus.getDefault().post(eventBean);
 
                     String pager_id = param_id.substring(param_id.indexOf("pager_id") + "pager_id".length() + 1, param_id.length());
-                    Intent Intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
-                    Intent.putExtra("param", "cg://cyviro.com/page/" + "cepingbaogao" + "?paper_id=" + pager_id);
-                    Intent.putExtra("pagetype", 77);
-                    webView.getContext().startActivity(Intent);
+                    Intent intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
+                    intent.putExtra("param", "cg://cyviro.com/page/" + "cepingbaogao" + "?paper_id=" + pager_id);
+                    intent.putExtra("pagetype", 77);
+                    webView.getContext().startActivity(intent);
                 } else if ("bookIndex".equals(parlocal)) {
                     String viewurl = webView.getUrl();
                     SharedPreferencesUtil.init().commitString("event_bus_viewurl", viewurl);
@@ -463,10 +463,10 @@ public class IntentWidget implements RexxarWidget {
                     EventBus.getDefault().post(eventBean);
 
                     String book_id = param_id.substring(param_id.indexOf("book_id=") + "book_id=".length(), param_id.length());
-                    Intent Intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
-                    Intent.putExtra("param", "cg://cyviro.com/page/" + "bookIndex" + "?book_id=" + book_id);
-                    Intent.putExtra("pagetype", 200);
-                    webView.getContext().startActivity(Intent);
+                    Intent intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
+                    intent.putExtra("param", "cg://cyviro.com/page/" + "bookIndex" + "?book_id=" + book_id);
+                    intent.putExtra("pagetype", 200);
+                    webView.getContext().startActivity(intent);
                 } else if ("cepingbaogao_jixuzuoti".equals(parlocal)) {
                     String viewurl = webView.getUrl();
                     SharedPreferencesUtil.init().commitString("event_bus_viewurl", viewurl);
@@ -476,22 +476,22 @@ public class IntentWidget implements RexxarWidget {
                     EventBus.getDefault().post(eventBean);
 
                     String pager_id = param_id.substring(param_id.indexOf("pager_id") + "pager_id".length() + 1, param_id.length());
-                    Intent Intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
-                    Intent.putExtra("param", "cg://cyviro.com/page/" + "tileizhenghe" + "?id=" + pager_id);
-                    Intent.putExtra("pagetype", 55);
-                    webView.getContext().startActivity(Intent);
+                    Intent intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
+                    intent.putExtra("param", "cg://cyviro.com/page/" + "tileizhenghe" + "?id=" + pager_id);
+                    intent.putExtra("pagetype", 55);
+                    webView.getContext().startActivity(intent);
                 } else if ("cepingbaogao_cuotijiexi".equals(parlocal)) {
                     String pager_id = param_id.substring(param_id.indexOf("pager_id") + "pager_id".length() + 1, param_id.length());
-                    Intent Intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
-                    Intent.putExtra("param", "cg://cyviro.com/page/" + "jiexiye_banner" + "?paper_id=" + pager_id + "&type=1");// type=1 只看错题
-                    Intent.putExtra("pagetype", 88);
-                    webView.getContext().startActivity(Intent);
+                    Intent intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
+                    intent.putExtra("param", "cg://cyviro.com/page/" + "jiexiye_banner" + "?paper_id=" + pager_id + "&type=1");// type=1 只看错题
+                    intent.putExtra("pagetype", 88);
+                    webView.getContext().startActivity(intent);
                 } else if ("cepingbaogao_quanbujiexi".equals(parlocal)) {
                     String pager_id = param_id.substring(param_id.indexOf("pager_id") + "pager_id".length() + 1, param_id.length());
-                    Intent Intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
-                    Intent.putExtra("param", "cg://cyviro.com/page/" + "jiexiye_banner" + "?paper_id=" + pager_id + "&type=0");// type=0 全部解析
-                    Intent.putExtra("pagetype", 89);
-                    webView.getContext().startActivity(Intent);
+                    Intent intent = new Intent(webView.getContext(), CommonWebActivity.class); // CommonWebActivity
+                    intent.putExtra("param", "cg://cyviro.com/page/" + "jiexiye_banner" + "?paper_id=" + pager_id + "&type=0");// type=0 全部解析
+                    intent.putExtra("pagetype", 89);
+                    webView.getContext().startActivity(intent);
                 } else if ("share_html".equals(parlocal)) {
                     Tools.saveCurrentImage((Activity) webView.getContext());
                     String imagePath = Constant.commonPath + "/screenflower/screenshot.png";
@@ -504,10 +504,10 @@ public class IntentWidget implements RexxarWidget {
                     String bookname = SharedPreferencesUtil.init().getString("setbookvalue", "");
                     String type_key = SharedPreferencesUtil.init().getString("settypekey", "0");
                     String type_keyp = SharedPreferencesUtil.init().getString("settypekeyp", "0");
-                    Intent Intent = new Intent(webView.getContext(), CommonWebActivity.class);
-                    Intent.putExtra("param", "cg://cyviro.com/page/" + "subjectList" + "?key1=" + type_keyp + "&key2=" + type_key + "&key3=" + bookid + "&value3=" + bookname);
-                    Intent.putExtra("pagetype", 125);
-                    webView.getContext().startActivity(Intent);
+                    Intent intent = new Intent(webView.getContext(), CommonWebActivity.class);
+                    intent.putExtra("param", "cg://cyviro.com/page/" + "subjectList" + "?key1=" + type_keyp + "&key2=" + type_key + "&key3=" + bookid + "&value3=" + bookname);
+                    intent.putExtra("pagetype", 125);
+                    webView.getContext().startActivity(intent);
                 } else if ("questAsk".equals(parlocal)) {
                     String viewurl = webView.getUrl();
                     SharedPreferencesUtil.init().commitString("event_bus_viewurl", viewurl);
