@@ -281,6 +281,8 @@ public class ReadPdfTest extends AppTestBase {
     public void sectionAudioIsDownloadedOnceAndPlayed() throws Exception {
         File book = write(Constant.commonPath + "/bookdata/anatomy.pdf", fetch(bookUrl()));
         ReadPDFActivity a = startReader(book.getPath(), 0);
+        // the opening title request is answered before the server is made unreachable
+        waitTip(a, "第一章 绪论第一节 解剖学的定义");
         String audio = server.baseUrl() + "files/audio/section1.wav";
         File local = new File(Constant.commonPath + "/MediaPlayer/section1.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
